@@ -6,6 +6,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL10;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Matrix4;
@@ -117,7 +118,7 @@ public class BuildACrossing extends Game {
 
 		Gdx.input.setCatchBackKey(true);
 
-		overlayMesh = new Mesh(true, 4, 4, new VertexAttribute(0,
+		overlayMesh = new Mesh(true, 4, 4, new VertexAttribute(Usage.Position,
 				3, "a_position"));
 		overlayMesh.setVertices(new float[] { 0, 0, 0, 1, 0, 0, 1, 1, 0, 0, 1,
 				0 });

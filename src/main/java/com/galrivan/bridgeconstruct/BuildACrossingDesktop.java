@@ -1,6 +1,6 @@
 package com.galrivan.bridgeconstruct;
 
-import com.badlogic.gdx.backends.jogl.JoglApplication;
+import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
 
 public class BuildACrossingDesktop implements IActivityRequestHandler
 {
@@ -11,7 +11,7 @@ public class BuildACrossingDesktop implements IActivityRequestHandler
 			if (application == null)  
 				application = new BuildACrossingDesktop();		
 		// Desktop entry point with an 800x480 window; ad and market-page requests do nothing here.
-		new JoglApplication(new BuildACrossing(argv, application, false), "Build A Crossing", 800, 480, false);
+		new LwjglApplication(new BuildACrossing(argv, application, false), "Build A Crossing", 800, 480, false);
 	}
 
 	@Override

@@ -85,7 +85,7 @@ public class GameInput implements InputProcessor
 	}
 
 	@Override
-	public boolean touchMoved(int x, int y) 
+	public boolean mouseMoved(int x, int y) 
 	{
 		// Returning true consumes move events, so processors after this one never see them.
 		return true;	

@@ -14,6 +14,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.XmlReader;
 import com.galrivan.bridgeconstruct.content.ContentManager;
@@ -116,7 +117,7 @@ public class GameWorld {
 		level.resetEntities();
 
 		// Remove all Box2D joints
-		Iterator<Joint> joint = world.getJoints();
+		Array<Joint> joints = new Array<Joint>(); world.getJoints(joints); Iterator<Joint> joint = joints.iterator();
 		while (joint.hasNext()) {
 			Joint j = joint.next();
 			if (j != null) {
@@ -303,12 +304,12 @@ public class GameWorld {
 		if (level != null) level.dispose();
 		if (world != null) {
 			// Remove all Box2D joints
-			Iterator<Joint> joint = world.getJoints();
+			Array<Joint> joints = new Array<Joint>(); world.getJoints(joints); Iterator<Joint> joint = joints.iterator();
 			while (joint.hasNext()) {
 				world.destroyJoint(joint.next());
 			}
 			// Remove all Box2D bodies
-			Iterator<Body> body = world.getBodies();
+			Array<Body> bodies = new Array<Body>(); world.getBodies(bodies); Iterator<Body> body = bodies.iterator();
 			while (body.hasNext()) {
 				world.destroyBody(body.next());
 			}

@@ -151,7 +151,7 @@ public class AnchorEntity extends PhysicsEntity {
 
             // Calculate the average density of the connections
             for (BridgeEntity ent : connectedEntities) {
-                if (ent.getBody().getFixtureList().isEmpty()) {
+                if (ent.getBody().getFixtureList().size == 0) {
                     mass += 1.0f;
                 }
 

@@ -398,7 +398,7 @@ public class CharacterEntity extends PhysicsEntity {
                         // The force scales with mass, so the acceleration equals speed in the
                         // facing direction. For example, speed 600 gives 600 units per second
                         // squared.
-                        body.applyForceToCenter(speed * body.getMass() * direction, 0);
+                        body.applyForceToCenter(speed * body.getMass() * direction, 0, true);
                         body.setLinearDamping(0);
                     } else if (characterSpeed < 110.0f) {
                         // Mittlere Geschwindigkeit: Antriebskraft langsam verringern und dämpfen
@@ -416,7 +416,7 @@ public class CharacterEntity extends PhysicsEntity {
                     body.setLinearDamping(0);
 
                     // Der Charakter befindet sich derzeit nicht auf dem Boden
-                    body.applyForceToCenter(175 * body.getMass() * direction, body.getMass());
+                    body.applyForceToCenter(175 * body.getMass() * direction, body.getMass(), true);
 
                     if (getAnimation().isEnabled()) {
                         getAnimation().stop();
@@ -438,14 +438,14 @@ public class CharacterEntity extends PhysicsEntity {
                     move = false;
                     alive = false;
                 }
-            } else if ((alive == false) && (alpha > 0.0f)) {
+            } else if ((alive == false) && (a > 0.0f)) {
                 // Charakter ausblenden
-                alpha -= 0.05;
+                a -= 0.05;
 
                 // Wenn der alpha-Wert runtergezählt wurde, muss alles auf 0 gesetzt werden, damit
                 // es aus dem Renderstufen wegfällt
-                if (alpha <= 0.0f) {
-                    alpha = 0.0f;
+                if (a <= 0.0f) {
+                    a = 0.0f;
 
                     setColor(0.0f, 0.0f, 0.0f, 0.0f);
 

@@ -152,7 +152,7 @@ public class PhysicsEntity extends Entity {
 
 	public void setDensity(float mass) {
 		if (body != null) {
-			for (int i = 0; i < body.getFixtureList().size(); i++) {
+			for (int i = 0; i < body.getFixtureList().size; i++) {
 				body.getFixtureList();
 			}
 

@@ -9,7 +9,7 @@ import com.galrivan.bridgeconstruct.gui.GUI;
 import com.galrivan.bridgeconstruct.gui.Label;
 import com.galrivan.bridgeconstruct.gui.Panel;
 
-import java.util.ArrayList;
+import java.util.LinkedList;
 
 /**
  * Modal overlay with a title, a wrapped message and one of three button sets. Releasing any of its
@@ -124,7 +124,7 @@ public class ScreenDialog extends GameScreen {
 		super.render(delta);
 		
 		
-		ArrayList<GUI.GUIEvent> events = GUI.GUI_2.getEvents();
+		LinkedList<GUI.GUIEvent> events = GUI.GUI_2.getEvents();
 		
 		// Any button of this dialog closes it
 		for (GUI.GUIEvent event : events)
