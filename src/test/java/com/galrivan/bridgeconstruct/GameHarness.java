@@ -1,0 +1,111 @@
+package com.galrivan.bridgeconstruct;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.LifecycleListener;
+import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
+import com.badlogic.gdx.backends.lwjgl.LwjglApplicationConfiguration;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Starts the game the way BuildACrossingDesktop does (one application per JVM), with user.home in a
+ * temporary folder, and drives it through real X input with xdotool.
+ */
+public class GameHarness {
+	public static File home;
+	public static final CountDownLatch disposed = new CountDownLatch(1);
+	private static String window;
+
+	public static void start(String[] argv, IActivityRequestHandler handler, boolean lite) throws Exception {
+		home = Files.createTempDirectory("bac-home").toFile();
+		System.setProperty("user.home", home.getAbsolutePath());
+		LwjglApplicationConfiguration config = new LwjglApplicationConfiguration();
+		config.title = "Build A Crossing";
+		config.width = 800;
+		config.height = 480;
+		config.forceExit = false;
+		new LwjglApplication(new BuildACrossing(argv, handler, lite), config);
+		Gdx.app.addLifecycleListener(new LifecycleListener() {
+			public void pause() { }
+			public void resume() { }
+			public void dispose() { disposed.countDown(); }
+		});
+		for (int i = 0; i < 200 && (window = sh("xdotool", "search", "--name", "Build A Crossing|Loading level")).isEmpty(); i++)
+			Thread.sleep(50);
+		window = window.split("\n")[0];
+		sh("xdotool", "windowfocus", "--sync", window);
+		frames(30);
+	}
+
+	public static void start() throws Exception {
+		start(new String[0], BuildACrossingDesktop.class.newInstance(), false);
+	}
+
+	/** Runs on the game's thread at the start of the next frame and returns the result. */
+	public static <T> T on(Callable<T> call) throws Exception {
+		FutureTask<T> task = new FutureTask<T>(call);
+		Gdx.app.postRunnable(task);
+		return task.get(20, TimeUnit.SECONDS);
+	}
+
+	public static void frames(int n) throws Exception {
+		for (int i = 0; i < n; i++)
+			on(() -> null);
+	}
+
+	public static void touch(int x, int y) throws Exception {
+		sh("xdotool", "mousemove", "--window", window, "" + x, "" + y, "mousedown", "1");
+		frames(4);
+	}
+
+	public static void release() throws Exception {
+		sh("xdotool", "mouseup", "1");
+		frames(4);
+	}
+
+	public static void click(int x, int y) throws Exception {
+		touch(x, y);
+		release();
+	}
+
+	public static void drag(int x1, int y1, int x2, int y2) throws Exception {
+		touch(x1, y1);
+		for (int i = 1; i <= 8; i++) {
+			sh("xdotool", "mousemove", "--window", window, "" + (x1 + (x2 - x1) * i / 8), "" + (y1 + (y2 - y1) * i / 8));
+			frames(2);
+		}
+		release();
+	}
+
+	public static void escape() throws Exception {
+		sh("xdotool", "keydown", "--window", window, "Escape");
+		frames(4);
+		sh("xdotool", "keyup", "--window", window, "Escape");
+		frames(4);
+	}
+
+	/** Waits up to the given number of frames for the condition, which is read on the game's thread. */
+	public static boolean waitFor(int maxFrames, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < maxFrames; i++)
+			if (on(condition))
+				return true;
+		return false;
+	}
+
+	public static File save(String path) {
+		return new File(home, "buildacrossing/" + path);
+	}
+
+	static String sh(String... cmd) throws Exception {
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+		byte[] out = new byte[4096];
+		int n = p.getInputStream().read(out);
+		p.waitFor();
+		return n > 0 ? new String(out, 0, n).trim() : "";
+	}
+}
