@@ -16,6 +16,7 @@ import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.utils.SerializationException;
 import com.badlogic.gdx.utils.XmlReader;
 import com.galrivan.bridgeconstruct.content.ContentManager;
 import com.galrivan.bridgeconstruct.entities.AnchorEntity;
@@ -377,9 +378,9 @@ public class GameWorld {
 	}
 
 	public void resetLevel() {
-		// The saved .dat in external storage is deleted before the reload so loadLevelData there
-		// finds no saved bridge and the level starts from its XML file alone.
-		FileHandle handle = Gdx.files.external(BuildACrossing.GameName+"/chapters/"+currentChapter.folderName+"/level"+levelNumber+".dat");
+		// The saved .dat is deleted before the reload so loadLevelData finds no saved bridge and the
+		// level starts from its XML file alone.
+		FileHandle handle = BuildACrossing.SAVE_GAMEDATA_IN_LOCAL ? Gdx.files.local("chapters/"+currentChapter.folderName+"/level"+levelNumber+".dat") : Gdx.files.external(BuildACrossing.GameName+"/chapters/"+currentChapter.folderName+"/level"+levelNumber+".dat");
 		if (handle.exists()) handle.delete();
 		loadWorld(Gdx.files.internal("content/levels/"+currentChapter.folderName+"/level"+levelNumber+".xml"), currentChapter, levelNumber);
 	}
@@ -405,7 +406,7 @@ public class GameWorld {
 		
 		try {
 			root = reader.parse(file);
-		} catch (IOException e) {
+		} catch (IOException | SerializationException e) {
 			// Error check #2: XML parser failed to read the file.
 			Gdx.app.log("ERROR","Failed to parse/load a level (xml) file");
 			return "Error occurred while reading the level file!\nFailed to parse the level file.";

@@ -5,7 +5,13 @@ import com.badlogic.gdx.LifecycleListener;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplicationConfiguration;
 
+import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.utils.BufferUtils;
+import com.galrivan.bridgeconstruct.screens.GameScreen;
+
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -95,6 +101,52 @@ public class GameHarness {
 			if (on(condition))
 				return true;
 		return false;
+	}
+
+	/** The colour (0xRRGGBB) of the last frame drawn at a window point. */
+	public static int pixel(int x, int y) throws Exception {
+		return on(() -> {
+			ByteBuffer b = BufferUtils.newByteBuffer(4);
+			Gdx.gl.glReadPixels(x, Gdx.graphics.getHeight() - 1 - y, 1, 1, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, b);
+			return ((b.get(0) & 0xff) << 16) | ((b.get(1) & 0xff) << 8) | (b.get(2) & 0xff);
+		});
+	}
+
+	/** True when the colour at the point is within 3 of the expected one in each channel. */
+	public static boolean shows(int x, int y, int rgb) throws Exception {
+		int p = pixel(x, y);
+		for (int shift = 0; shift < 24; shift += 8)
+			if (Math.abs((p >> shift & 0xff) - (rgb >> shift & 0xff)) > 3)
+				return false;
+		return true;
+	}
+
+	public static Object field(Object owner, String name) throws Exception {
+		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass())
+			for (Field f : c.getDeclaredFields())
+				if (f.getName().equals(name)) {
+					f.setAccessible(true);
+					return f.get(owner);
+				}
+		throw new NoSuchFieldException(name);
+	}
+
+	public static BuildACrossing game() {
+		return BuildACrossing.Game;
+	}
+
+	public static GameScreen screen() {
+		return (GameScreen) BuildACrossing.Game.getScreen();
+	}
+
+	/** The newest overlay of the current screen, or null. */
+	public static GameScreen overlay() {
+		java.util.ArrayList<GameScreen> list = screen().getOverlayScreens();
+		return list.isEmpty() ? null : list.get(list.size() - 1);
+	}
+
+	public static boolean waitScreen(Class<?> type) throws Exception {
+		return waitFor(300, () -> type.isInstance(BuildACrossing.Game.getScreen()) && BuildACrossing.Game.getOverlayState() == 0);
 	}
 
 	public static File save(String path) {
