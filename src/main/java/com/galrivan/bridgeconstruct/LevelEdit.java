@@ -247,7 +247,6 @@ public class LevelEdit implements Disposable {
 			startPoint.set(anchor.getMiddlePos());
 			line.setPosA(startPoint.x, startPoint.y);
 			validPlacement = false; // Default invalid position
-			lastEndPoint.set(Float.NaN, Float.NaN); // A new drag always recalculates its sections
 			overAnchor = false;
 		}
 	}

@@ -8,6 +8,7 @@ import com.badlogic.gdx.backends.lwjgl.LwjglApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL10;
 import com.badlogic.gdx.utils.BufferUtils;
 import com.galrivan.bridgeconstruct.screens.GameScreen;
+import com.galrivan.bridgeconstruct.screens.ScreenLevelEdit;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -28,7 +29,8 @@ public class GameHarness {
 	private static String window;
 
 	public static void start(String[] argv, IActivityRequestHandler handler, boolean lite) throws Exception {
-		home = Files.createTempDirectory("bac-home").toFile();
+		if (home == null)
+			home = Files.createTempDirectory("bac-home").toFile();
 		System.setProperty("user.home", home.getAbsolutePath());
 		LwjglApplicationConfiguration config = new LwjglApplicationConfiguration();
 		config.title = "Build A Crossing";
@@ -147,6 +149,40 @@ public class GameHarness {
 
 	public static boolean waitScreen(Class<?> type) throws Exception {
 		return waitFor(300, () -> type.isInstance(BuildACrossing.Game.getScreen()) && BuildACrossing.Game.getOverlayState() == 0);
+	}
+
+	/** Opens a level in the editor the way level select does, and taps its help pages away. */
+	public static void editor(String folder, int chapter, int level) throws Exception {
+		on(() -> game().loadWorld(Gdx.files.internal("content/levels/" + folder + "/level" + level + ".xml"),
+				game().getChapters().get(chapter), level));
+		on(() -> { game().setScreen(new ScreenLevelEdit()); return null; });
+		frames(30);
+		while (on(() -> overlay() != null))
+			click(400, 240);
+	}
+
+	/** Drags between two world points, seen through the current camera. */
+	public static void build(float x1, float y1, float x2, float y2) throws Exception {
+		CustomOrthoCamera c = game().getCamera();
+		float z = c.getZoom();
+		drag((int) ((x1 - c.position.x) / z), (int) ((y1 - c.position.y) / z), (int) ((x2 - c.position.x) / z), (int) ((y2 - c.position.y) / z));
+	}
+
+	public static int parts() throws Exception {
+		return on(() -> game().getGameWorld().getLevel().getBridgeParts().size());
+	}
+
+	public static int money() throws Exception {
+		return on(() -> game().getGameWorld().getMoney());
+	}
+
+	@SuppressWarnings("unchecked")
+	public static boolean hint(String text) throws Exception {
+		return on(() -> {
+			for (HintManager.Hint h : (java.util.List<HintManager.Hint>) field(game().getHintManager(), "hints"))
+				if (h.text.equals(text)) return true;
+			return false;
+		});
 	}
 
 	public static File save(String path) {
