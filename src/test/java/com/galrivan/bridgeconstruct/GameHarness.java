@@ -7,6 +7,7 @@ import com.badlogic.gdx.backends.lwjgl.LwjglApplicationConfiguration;
 
 import com.badlogic.gdx.graphics.GL10;
 import com.badlogic.gdx.utils.BufferUtils;
+import com.galrivan.bridgeconstruct.entities.Entity;
 import com.galrivan.bridgeconstruct.screens.GameScreen;
 import com.galrivan.bridgeconstruct.screens.ScreenLevelEdit;
 
@@ -27,6 +28,7 @@ public class GameHarness {
 	public static File home;
 	public static final CountDownLatch disposed = new CountDownLatch(1);
 	private static String window;
+	private static Thread gameThread;
 
 	public static void start(String[] argv, IActivityRequestHandler handler, boolean lite) throws Exception {
 		if (home == null)
@@ -46,6 +48,7 @@ public class GameHarness {
 		for (int i = 0; i < 200 && (window = sh("xdotool", "search", "--name", "Build A Crossing|Loading level")).isEmpty(); i++)
 			Thread.sleep(50);
 		window = window.split("\n")[0];
+		gameThread = on(() -> Thread.currentThread());
 		sh("xdotool", "windowfocus", "--sync", window);
 		frames(30);
 	}
@@ -54,8 +57,10 @@ public class GameHarness {
 		start(new String[0], BuildACrossingDesktop.class.newInstance(), false);
 	}
 
-	/** Runs on the game's thread at the start of the next frame and returns the result. */
+	/** Runs on the game's thread at the start of the next frame (at once when already there) and returns the result. */
 	public static <T> T on(Callable<T> call) throws Exception {
+		if (Thread.currentThread() == gameThread)
+			return call.call();
 		FutureTask<T> task = new FutureTask<T>(call);
 		Gdx.app.postRunnable(task);
 		return task.get(20, TimeUnit.SECONDS);
@@ -131,6 +136,29 @@ public class GameHarness {
 					return f.get(owner);
 				}
 		throw new NoSuchFieldException(name);
+	}
+
+	public static void set(Object owner, String name, Object value) throws Exception {
+		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass())
+			for (Field f : c.getDeclaredFields())
+				if (f.getName().equals(name)) {
+					f.setAccessible(true);
+					f.set(owner, value);
+					return;
+				}
+		throw new NoSuchFieldException(name);
+	}
+
+	/** The entities of the current level whose type starts with the prefix. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Entity> java.util.List<T> entities(String prefix) throws Exception {
+		return on(() -> {
+			java.util.List<T> list = new java.util.ArrayList<T>();
+			Level level = game().getGameWorld().getLevel();
+			for (int i = 0; i < level.getEntityCount(); i++)
+				if (level.getEntity(i).getType().startsWith(prefix)) list.add((T) level.getEntity(i));
+			return list;
+		});
 	}
 
 	public static BuildACrossing game() {
