@@ -185,6 +185,10 @@ public class GameHarness {
 				game().getChapters().get(chapter), level));
 		on(() -> { game().setScreen(new ScreenLevelEdit()); return null; });
 		frames(30);
+		closeHelp();
+	}
+
+	public static void closeHelp() throws Exception {
 		while (on(() -> overlay() != null))
 			click(400, 240);
 	}
