@@ -294,7 +294,7 @@ public class BuildACrossing extends Game {
 							}
 							
 							for(FileHandle f : oldF.list()) {
-								f.moveTo(newF);
+								f.moveTo(newF.child(f.name()));
 							}
 						}
 					} catch (GdxRuntimeException e) {
