@@ -23,8 +23,7 @@ public class ExitTest {
 
 		assertTrue(waitFor(300, () -> BuildACrossing.TIMER > 2000));
 		BuildACrossing.SETTING_SHOWGRID = false;
-		touch(400, 326);
-		sh("xdotool", "mouseup", "1");
+		tap(400, 326);
 		assertTrue(disposed.await(10, TimeUnit.SECONDS));
 		byte[] settings = Files.readAllBytes(save("settings.dat").toPath());
 		assertEquals(8, settings.length);

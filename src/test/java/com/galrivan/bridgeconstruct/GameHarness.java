@@ -76,6 +76,11 @@ public class GameHarness {
 		frames(4);
 	}
 
+	/** A touch that does not wait for frames, for a touch that ends the game. */
+	public static void tap(int x, int y) throws Exception {
+		sh("xdotool", "mousemove", "--window", window, "" + x, "" + y, "mousedown", "1", "sleep", "0.2", "mouseup", "1");
+	}
+
 	public static void release() throws Exception {
 		sh("xdotool", "mouseup", "1");
 		frames(4);
