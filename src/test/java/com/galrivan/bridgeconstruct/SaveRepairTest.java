@@ -16,10 +16,9 @@ public class SaveRepairTest {
 	public void wrongSizeSettingsNewLevelsAppendedAndUnreadableDataWarns() throws Exception {
 		home = Files.createTempDirectory("bac-home").toFile();
 		save("chapters/chapter1").mkdirs();
-		save("chapters/freebuild").mkdirs();
+		save("chapters/freebuild/data.dat").mkdirs();
 		Files.write(save("settings.dat").toPath(), new byte[] {0, 2, 2, 1, 0});
 		Files.write(save("chapters/chapter1/data.dat").toPath(), new byte[] {2, 3, 2, 2, 0, 0, 1, -112, 1, 0});
-		Files.write(save("chapters/freebuild/data.dat").toPath(), new byte[] {2, 2, 3, 1});
 		start();
 
 		assertArrayEquals(new byte[] {1, 2, 2, 1, 1, 0, 2, 0}, Files.readAllBytes(save("settings.dat").toPath()));
@@ -39,7 +38,7 @@ public class SaveRepairTest {
 
 		assertTrue(on(() -> overlay()) instanceof ScreenDialog);
 		assertEquals("WARNING", field(overlay(), "title"));
-		assertEquals("Unable to load gamedata.", field(overlay(), "content"));
+		assertEquals("Unable to load/save gamedata.", field(overlay(), "content"));
 		click(400, 340);
 		frames(4);
 		assertNull(on(() -> overlay()));
