@@ -3,7 +3,6 @@ package com.galrivan.bridgeconstruct;
 import static com.galrivan.bridgeconstruct.GameHarness.*;
 import static org.junit.Assert.*;
 
-import com.galrivan.bridgeconstruct.entities.CharacterEntity;
 import com.galrivan.bridgeconstruct.screens.ScreenLevelEdit;
 import com.galrivan.bridgeconstruct.screens.ScreenLevelSelect;
 import com.galrivan.bridgeconstruct.screens.ScreenScore;
@@ -53,10 +52,7 @@ public class FinishTest {
 		assertTrue(waitFor(60, () -> (Integer) field(screen(), "flashCount") > 2));
 		assertTrue(save("chapters/chapter1/level1.dat").exists());
 
-		frames(30);
-		click(208, 120);
-		assertTrue(waitScreen(ScreenLevelEdit.class));
-		closeHelp();
+		openLevel(208, 120);
 		assertEquals(2, parts());
 		click(40, 40);
 		assertTrue(waitFor(200, () -> overlay() instanceof ScreenScore) || waitFor(1200, () -> overlay() instanceof ScreenScore));
@@ -70,12 +66,7 @@ public class FinishTest {
 	@Test
 	public void lastLevelOfChapterUnlocksNothing() throws Exception {
 		editor("chapter1", 0, 16);
-		on(() -> {
-			GameWorld world = game().getGameWorld();
-			for (int i = 0; i < world.getTotalCharacterCount(); i++)
-				world.entityHitFinishArea(new CharacterEntity(world, 60, 292, 64, 64));
-			return null;
-		});
+		finishAll();
 		assertFalse(on(() -> game().getGameWorld().isNewLevelUnlocked()));
 		assertArrayEquals(new int[] {2, 15000}, chapterData(15));
 		assertEquals(16, (int) on(() -> game().getChapters().get(0).levels.size()));

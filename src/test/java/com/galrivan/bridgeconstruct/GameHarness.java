@@ -7,9 +7,14 @@ import com.badlogic.gdx.backends.lwjgl.LwjglApplicationConfiguration;
 
 import com.badlogic.gdx.graphics.GL10;
 import com.badlogic.gdx.utils.BufferUtils;
+import com.galrivan.bridgeconstruct.entities.CharacterEntity;
 import com.galrivan.bridgeconstruct.entities.Entity;
 import com.galrivan.bridgeconstruct.screens.GameScreen;
+import com.galrivan.bridgeconstruct.screens.ScreenChapterSelect;
 import com.galrivan.bridgeconstruct.screens.ScreenLevelEdit;
+import com.galrivan.bridgeconstruct.screens.ScreenLevelSelect;
+
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -191,6 +196,33 @@ public class GameHarness {
 		on(() -> { game().setScreen(new ScreenLevelEdit()); return null; });
 		frames(30);
 		closeHelp();
+	}
+
+	/** From the main menu through chapter select to the level select of the chapter button at (x, y). */
+	public static void levelSelect(int x, int y) throws Exception {
+		click(254, 216);
+		assertTrue(waitScreen(ScreenChapterSelect.class));
+		click(x, y);
+		assertTrue(waitScreen(ScreenLevelSelect.class));
+		frames(30);
+	}
+
+	/** Taps a level button once level select has slid in, and waits for the editor with its help pages tapped away. */
+	public static void openLevel(int x, int y) throws Exception {
+		frames(30);
+		click(x, y);
+		assertTrue(waitScreen(ScreenLevelEdit.class));
+		closeHelp();
+	}
+
+	/** Every character of the level reaches the finish. */
+	public static void finishAll() throws Exception {
+		on(() -> {
+			GameWorld world = game().getGameWorld();
+			for (int i = 0; i < world.getTotalCharacterCount(); i++)
+				world.entityHitFinishArea(new CharacterEntity(world, 60, 292, 64, 64));
+			return null;
+		});
 	}
 
 	public static void closeHelp() throws Exception {

@@ -7,7 +7,6 @@ import com.galrivan.bridgeconstruct.gui.Panel;
 import com.galrivan.bridgeconstruct.screens.GameScreen;
 import com.galrivan.bridgeconstruct.screens.ScreenDialog;
 import com.galrivan.bridgeconstruct.screens.ScreenIngameSettings;
-import com.galrivan.bridgeconstruct.screens.ScreenLevelEdit;
 import com.galrivan.bridgeconstruct.screens.ScreenLevelSelect;
 import com.galrivan.bridgeconstruct.screens.ScreenSetBuildOffset;
 
@@ -34,10 +33,7 @@ public class IngameMenuTest {
 		assertTrue(waitScreen(ScreenLevelSelect.class));
 		assertTrue(save("chapters/chapter1/level1.dat").exists());
 
-		frames(30);
-		click(208, 120);
-		assertTrue(waitScreen(ScreenLevelEdit.class));
-		closeHelp();
+		openLevel(208, 120);
 		assertEquals(1, parts());
 		openMenu();
 		Panel info = (Panel) field(overlay(), "infoPanel");

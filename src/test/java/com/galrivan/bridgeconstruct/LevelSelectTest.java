@@ -22,11 +22,7 @@ public class LevelSelectTest {
 			c.levels.get(15).state = 1;
 			return null;
 		});
-		click(254, 216);
-		assertTrue(waitScreen(ScreenChapterSelect.class));
-		click(228, 152);
-		assertTrue(waitScreen(ScreenLevelSelect.class));
-		frames(30);
+		levelSelect(228, 152);
 		assertTrue(shows(180, 160, PASSED));
 		assertTrue(shows(276, 160, UNLOCKED));
 		assertTrue(shows(372, 160, LOCKED));

@@ -3,7 +3,6 @@ package com.galrivan.bridgeconstruct;
 import static com.galrivan.bridgeconstruct.GameHarness.*;
 import static org.junit.Assert.*;
 
-import com.galrivan.bridgeconstruct.screens.ScreenChapterSelect;
 import com.galrivan.bridgeconstruct.screens.ScreenDialog;
 import com.galrivan.bridgeconstruct.screens.ScreenLevelSelect;
 
@@ -22,11 +21,7 @@ public class LiteTest {
 		assertEquals(1, marketPages);
 
 		on(() -> game().getChapters().get(0).levels.get(8).state = 1);
-		click(254, 216);
-		assertTrue(waitScreen(ScreenChapterSelect.class));
-		click(228, 152);
-		assertTrue(waitScreen(ScreenLevelSelect.class));
-		frames(30);
+		levelSelect(228, 152);
 		click(496, 240);
 		frames(10);
 		assertTrue(on(() -> overlay()) instanceof ScreenDialog);

@@ -14,11 +14,7 @@ public class OpenLevelTest {
 	public void unlockedLevelOpensEditorWithHelpMoneyAndItsTools() throws Exception {
 		start();
 		on(() -> game().getChapters().get(0).levels.get(3).state = 1);
-		click(254, 216);
-		frames(20);
-		click(228, 152);
-		assertTrue(waitScreen(ScreenLevelSelect.class));
-		frames(30);
+		levelSelect(228, 152);
 		click(208, 120);
 		assertTrue(waitScreen(ScreenLevelEdit.class));
 		frames(10);

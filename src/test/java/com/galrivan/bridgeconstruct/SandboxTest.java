@@ -3,11 +3,7 @@ package com.galrivan.bridgeconstruct;
 import static com.galrivan.bridgeconstruct.GameHarness.*;
 import static org.junit.Assert.*;
 
-import com.galrivan.bridgeconstruct.entities.CharacterEntity;
 import com.galrivan.bridgeconstruct.gui.Panel;
-import com.galrivan.bridgeconstruct.screens.ScreenChapterSelect;
-import com.galrivan.bridgeconstruct.screens.ScreenLevelEdit;
-import com.galrivan.bridgeconstruct.screens.ScreenLevelSelect;
 
 import org.junit.Test;
 
@@ -15,16 +11,10 @@ public class SandboxTest {
 	@Test
 	public void freeBuildIsOpenCountsSpendingAndUnlocksNothing() throws Exception {
 		start();
-		click(254, 216);
-		assertTrue(waitScreen(ScreenChapterSelect.class));
-		click(228, 312);
-		assertTrue(waitScreen(ScreenLevelSelect.class));
-		frames(30);
+		levelSelect(228, 312);
 		assertTrue(shows(180, 160, LevelSelectTest.UNLOCKED));
 		assertTrue(shows(276, 160, LevelSelectTest.UNLOCKED));
-		click(304, 120);
-		assertTrue(waitScreen(ScreenLevelEdit.class));
-		closeHelp();
+		openLevel(304, 120);
 		assertTrue(shows(310, 4, 0x3c1e3c));
 		assertEquals(0, money());
 		for (int x = 280; x < 730; x += 150)
@@ -39,12 +29,7 @@ public class SandboxTest {
 		click(128, 424);
 		assertTrue(waitFor(60, () -> overlay() == null));
 
-		on(() -> {
-			GameWorld world = game().getGameWorld();
-			for (int i = 0; i < world.getTotalCharacterCount(); i++)
-				world.entityHitFinishArea(new CharacterEntity(world, 60, 292, 64, 64));
-			return null;
-		});
+		finishAll();
 		assertFalse(on(() -> game().getGameWorld().isNewLevelUnlocked()));
 		assertEquals(2, game().getChapters().get(2).levels.get(1).state);
 	}

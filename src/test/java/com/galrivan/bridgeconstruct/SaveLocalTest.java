@@ -3,7 +3,6 @@ package com.galrivan.bridgeconstruct;
 import static com.galrivan.bridgeconstruct.GameHarness.*;
 import static org.junit.Assert.*;
 
-import com.galrivan.bridgeconstruct.screens.ScreenLevelEdit;
 import com.galrivan.bridgeconstruct.screens.ScreenLevelSelect;
 
 import org.junit.AfterClass;
@@ -38,10 +37,7 @@ public class SaveLocalTest {
 		File bridge = new File(CHAPTERS, "chapter1/level1.dat");
 		assertTrue(bridge.exists());
 
-		frames(30);
-		click(208, 120);
-		assertTrue(waitScreen(ScreenLevelEdit.class));
-		closeHelp();
+		openLevel(208, 120);
 		assertEquals(1, parts());
 		click(40, 440);
 		frames(40);

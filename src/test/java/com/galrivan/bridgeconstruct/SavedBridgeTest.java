@@ -4,7 +4,6 @@ import static com.galrivan.bridgeconstruct.GameHarness.*;
 import static org.junit.Assert.*;
 
 import com.galrivan.bridgeconstruct.entities.BridgeEntity;
-import com.galrivan.bridgeconstruct.screens.ScreenLevelEdit;
 import com.galrivan.bridgeconstruct.screens.ScreenLevelSelect;
 
 import org.junit.BeforeClass;
@@ -26,14 +25,8 @@ public class SavedBridgeTest {
 
 	@Test
 	public void leavingSavesTheBridgeAndOpeningRestoresIt() throws Exception {
-		click(254, 216);
-		frames(20);
-		click(228, 152);
-		assertTrue(waitScreen(ScreenLevelSelect.class));
-		frames(30);
-		click(208, 120);
-		assertTrue(waitScreen(ScreenLevelEdit.class));
-		closeHelp();
+		levelSelect(228, 152);
+		openLevel(208, 120);
 		build(280, 370, 430, 370);
 		escape();
 		assertTrue(waitScreen(ScreenLevelSelect.class));
@@ -54,10 +47,7 @@ public class SavedBridgeTest {
 		assertEquals(-1, in.read());
 		in.close();
 
-		frames(30);
-		click(208, 120);
-		assertTrue(waitScreen(ScreenLevelEdit.class));
-		closeHelp();
+		openLevel(208, 120);
 		assertEquals(1, parts());
 		assertEquals(3000, money());
 		assertFalse(on(() -> game().getGameWorld().getLevel().getAnchorEntityAt(420, 360).isStatic()));
