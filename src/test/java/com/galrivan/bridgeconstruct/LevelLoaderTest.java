@@ -56,6 +56,16 @@ public class LevelLoaderTest {
 	}
 
 	@Test
+	public void everyShippedLevelLoads() throws Exception {
+		for (int chapter : new int[] {0, 2})
+			for (File file : new File("content/levels/" + game().getChapters().get(chapter).folderName).listFiles()) {
+				int number = Integer.parseInt(file.getName().replaceAll("\\D", ""));
+				assertTrue(file.getName(), on(() -> game().loadWorld(Gdx.files.internal(file.getPath()), game().getChapters().get(chapter), number)));
+			}
+		assertTrue(on(() -> game().loadWorld(Gdx.files.internal("content/levels/test.xml"), null, -1)));
+	}
+
+	@Test
 	public void vertexItemWithoutFourValuesIsSkipped() throws Exception {
 		assertTrue(on(() -> game().loadWorld(level(levelWith("0,0,0,0 90,0,1 90,90,1,1 0,90,0,1")), null, -1)));
 		float[] vertices = on(() -> {
