@@ -60,8 +60,8 @@ public class BuildTest {
 		assertNotNull(anchorAt(510, 390));
 
 		touch(280, 314);
-		sh("xdotool", "mousemove", "--window", sh("xdotool", "search", "--name", "Build A Crossing"), "795", "314");
-		frames(20);
+		move(795, 314);
+		frames(18);
 		release();
 		assertTrue(on(() -> game().getCamera().position.x) > 30);
 	}

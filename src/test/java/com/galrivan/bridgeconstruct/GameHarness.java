@@ -96,12 +96,16 @@ public class GameHarness {
 		release();
 	}
 
+	/** Moves the mouse (a held touch drags) and lets two frames pass. */
+	public static void move(int x, int y) throws Exception {
+		sh("xdotool", "mousemove", "--window", window, "" + x, "" + y);
+		frames(2);
+	}
+
 	public static void drag(int x1, int y1, int x2, int y2) throws Exception {
 		touch(x1, y1);
-		for (int i = 1; i <= 8; i++) {
-			sh("xdotool", "mousemove", "--window", window, "" + (x1 + (x2 - x1) * i / 8), "" + (y1 + (y2 - y1) * i / 8));
-			frames(2);
-		}
+		for (int i = 1; i <= 8; i++)
+			move(x1 + (x2 - x1) * i / 8, y1 + (y2 - y1) * i / 8);
 		release();
 	}
 
@@ -139,22 +143,19 @@ public class GameHarness {
 	}
 
 	public static Object field(Object owner, String name) throws Exception {
-		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass())
-			for (Field f : c.getDeclaredFields())
-				if (f.getName().equals(name)) {
-					f.setAccessible(true);
-					return f.get(owner);
-				}
-		throw new NoSuchFieldException(name);
+		return declared(owner, name).get(owner);
 	}
 
 	public static void set(Object owner, String name, Object value) throws Exception {
+		declared(owner, name).set(owner, value);
+	}
+
+	private static Field declared(Object owner, String name) throws Exception {
 		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass())
 			for (Field f : c.getDeclaredFields())
 				if (f.getName().equals(name)) {
 					f.setAccessible(true);
-					f.set(owner, value);
-					return;
+					return f;
 				}
 		throw new NoSuchFieldException(name);
 	}
