@@ -3,6 +3,7 @@ package com.galrivan.bridgeconstruct;
 import static com.galrivan.bridgeconstruct.GameHarness.*;
 import static org.junit.Assert.*;
 
+import com.galrivan.bridgeconstruct.entities.AnchorEntity;
 import com.galrivan.bridgeconstruct.entities.BridgeEntity;
 import com.galrivan.bridgeconstruct.entities.CharacterEntity;
 import com.galrivan.bridgeconstruct.screens.ScreenGame;
@@ -33,6 +34,8 @@ public class PlayTest {
 		assertEquals(3, (int) on(() -> game().getGameWorld().getTotalCharacterCount()));
 		assertTrue(waitFor(30, () -> first() != null));
 		assertEquals(-1, field(first(), "direction"));
+		// Density 15 times the 48 by 64 outline less its two 12 by 8 corner triangles.
+		assertEquals(15 * (48 * 64 - 12 * 8), on(() -> first().getBody().getMass()), 1);
 		frames(30);
 		assertEquals(1, entities("character").size());
 		assertTrue(waitFor(120, () -> entities("character").size() == 2));
@@ -78,5 +81,21 @@ public class PlayTest {
 		escape();
 		assertTrue(waitScreen(ScreenLevelEdit.class));
 		assertEquals(0, ((Vector<?>) field(weak, "joints")).size());
+	}
+
+	@Test
+	public void anchorTakesTheAverageDensityOfItsParts() throws Exception {
+		editor("chapter1", 0, 4);
+		build(280, 370, 430, 370);
+		click(760, 112);
+		build(280, 460, 430, 370);
+		assertEquals(2, parts());
+		// A deck (density 3) and a wooden beam (density 1) share the new anchor.
+		AnchorEntity anchor = on(() -> game().getGameWorld().getLevel().getAnchorEntityAt(420, 360));
+		click(40, 40);
+		assertTrue(waitScreen(ScreenGame.class));
+		assertEquals((3 + 1) / 2f, on(() -> anchor.getBody().getFixtureList().get(0).getDensity()), 0.001f);
+		escape();
+		assertTrue(waitScreen(ScreenLevelEdit.class));
 	}
 }

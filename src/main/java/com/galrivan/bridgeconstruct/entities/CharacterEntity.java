@@ -130,7 +130,7 @@ public class CharacterEntity extends PhysicsEntity {
         // = 0.875, 12/48 = 0.25 and 36/48 = 0.75.
         setVertices(
                 new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f,
-                    0.0f, 48.0f, 0.0f, 0.0f, 1.0f,
+                    48.0f, 0.0f, 0.0f, 1.0f, 0.0f,
                     48.0f, 56.0f, 0.0f, 1.0f, 0.875f,
                     36.0f, 64.0f, 0.0f, 0.75f, 1.0f,
                     12.0f, 64.0f, 0.0f, 0.25f, 1.0f,

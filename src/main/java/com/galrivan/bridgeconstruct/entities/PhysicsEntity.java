@@ -153,7 +153,7 @@ public class PhysicsEntity extends Entity {
 	public void setDensity(float mass) {
 		if (body != null) {
 			for (int i = 0; i < body.getFixtureList().size; i++) {
-				body.getFixtureList();
+				body.getFixtureList().get(i).setDensity(mass);
 			}
 
 			body.resetMassData();
