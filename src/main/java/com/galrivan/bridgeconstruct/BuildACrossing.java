@@ -191,8 +191,10 @@ public class BuildACrossing extends Game {
 		if (levelFilename != "") {
 			Gdx.graphics.setTitle("Loading level: " + levelFilename);
 			TestMode = true;
-			loadWorld(Gdx.files.absolute(levelFilename), null, -1);
-			setScreen(new ScreenLevelEdit());
+			setScreen(new ScreenNull());
+			if (loadWorld(Gdx.files.absolute(levelFilename), null, -1)) {
+				setScreen(new ScreenLevelEdit());
+			}
 		} else {
 			// Settings must load before chapter data: a level version change clears the chapter
 			// lists here, and loadAllChpaterData then rebuilds them.
