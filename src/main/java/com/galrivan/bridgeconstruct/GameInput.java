@@ -59,6 +59,7 @@ public class GameInput implements InputProcessor
 		if (pointer == 0){
 			startX = x;
 			startY = y;
+			resetDelta();
 		}
 		return false;	
 	}
@@ -74,10 +75,10 @@ public class GameInput implements InputProcessor
 	{
 		if (pointer == 0){
 			// Previous minus current, so dragging right gives a negative deltaX and the content
-			// follows the finger. Only pointer 0 counts. Each drag overwrites the delta; it does
-			// not add up until resetDelta.
-			deltaX = startX - x;
-			deltaY = startY - y;
+			// follows the finger. Only pointer 0 counts. Drags add up until resetDelta, and a new
+			// touch starts from zero.
+			deltaX += startX - x;
+			deltaY += startY - y;
 			startX = x;
 			startY = y;
 		}

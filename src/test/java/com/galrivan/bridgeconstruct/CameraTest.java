@@ -3,6 +3,8 @@ package com.galrivan.bridgeconstruct;
 import static com.galrivan.bridgeconstruct.GameHarness.*;
 import static org.junit.Assert.*;
 
+import com.badlogic.gdx.Gdx;
+
 import org.junit.Test;
 
 public class CameraTest {
@@ -26,5 +28,15 @@ public class CameraTest {
 		drag(200, 100, 700, 300);
 		assertEquals(0, on(() -> game().getCamera().position.x), 0.5f);
 		assertEquals(0, on(() -> game().getCamera().position.y), 0.5f);
+
+		// Two drag events that arrive within one frame both scroll.
+		touch(600, 100);
+		on(() -> {
+			Gdx.input.getInputProcessor().touchDragged(590, 100, 0);
+			return Gdx.input.getInputProcessor().touchDragged(580, 100, 0);
+		});
+		frames(2);
+		release();
+		assertEquals(0.8f * 20, on(() -> game().getCamera().position.x), 0.5f);
 	}
 }
