@@ -323,6 +323,8 @@ public class LevelEdit implements Disposable {
 						// Is there an anchor
 						if(world.getLevel().getAnchorEntityAt((int)prevPoint.x, (int)prevPoint.y) != null) {
 							point.overAnchor = true;
+						} else if(!point.canPlace) {
+							validPlacement = false;
 						}
 						
 						points.add(point);

@@ -64,5 +64,12 @@ public class BuildTest {
 		frames(18);
 		release();
 		assertTrue(on(() -> game().getCamera().position.x) > 30);
+
+		// A drag over the pillar whose middle section ends inside it is refused whole.
+		click(40, 200);
+		BuildACrossing.SETTING_BUILDMANYENABLED = true;
+		build(280, 370, 730, 520);
+		BuildACrossing.SETTING_BUILDMANYENABLED = false;
+		assertEquals(3, parts());
 	}
 }
