@@ -109,6 +109,11 @@ public class GameHarness {
 		release();
 	}
 
+	public static void resize(int width, int height) throws Exception {
+		sh("xdotool", "windowsize", "--sync", window, "" + width, "" + height);
+		frames(4);
+	}
+
 	public static void escape() throws Exception {
 		sh("xdotool", "keydown", "--window", window, "Escape");
 		frames(4);

@@ -3,6 +3,7 @@ package com.galrivan.bridgeconstruct;
 import static com.galrivan.bridgeconstruct.GameHarness.*;
 import static org.junit.Assert.*;
 
+import com.galrivan.bridgeconstruct.gui.Control;
 import com.galrivan.bridgeconstruct.screens.ScreenHelp;
 import com.galrivan.bridgeconstruct.screens.ScreenLevelEdit;
 import com.galrivan.bridgeconstruct.screens.ScreenLevelSelect;
@@ -39,5 +40,8 @@ public class OpenLevelTest {
 		assertEquals(8000, (int) on(() -> game().getGameWorld().getMoney()));
 		assertEquals(9, (int) on(() -> screen().getPanel().getChildren().size()));
 		assertTrue(shows(760, 112, 0xaa783c));
+
+		resize(1000, 480);
+		assertEquals(1000 - 8 - 64, (int) on(() -> ((Control) field(screen(), "deckButton")).getX()));
 	}
 }

@@ -195,6 +195,7 @@ public class GUI {
 		for (int i = 0; i < parent.getChildren().size(); i++) {
 			Control control = (Control) parent.getChildren().get(i);
 			invalidateChildControls(control);
+			control.Invalidate();
 		}
 	}
 	
