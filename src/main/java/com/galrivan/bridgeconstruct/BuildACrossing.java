@@ -37,6 +37,7 @@ public class BuildACrossing extends Game {
 	public static boolean TestMode = false;
 	public static boolean LITEVERSION = false;
 	public static long TIMER = 0;
+	private static float timerFraction = 0;
 	
 	public static boolean SETTING_SHOWGRID = true;
 	public static boolean SETTING_SOUNDSENABLED = true;
@@ -723,8 +724,11 @@ public class BuildACrossing extends Game {
 					Gdx.gl10.glDisable(GL10.GL_BLEND);
 				}
 	
-				// TIMER accumulates elapsed milliseconds.
-				TIMER += Gdx.graphics.getDeltaTime() * 1000;
+				// TIMER accumulates elapsed milliseconds; the part of a millisecond left over carries
+				// to the next frame.
+				timerFraction += Gdx.graphics.getDeltaTime() * 1000;
+				TIMER += (long) timerFraction;
+				timerFraction -= (long) timerFraction;
 			}
 		}
 	}
@@ -822,7 +826,7 @@ public class BuildACrossing extends Game {
 			// The screen is detached before it is disposed so the game no longer holds it as
 			// current.
 			if (s == getScreen()) {
-				setScreen(null);
+				super.setScreen(null);
 			}
 
 			s.dispose();

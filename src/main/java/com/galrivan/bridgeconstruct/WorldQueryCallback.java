@@ -18,11 +18,10 @@ public class WorldQueryCallback implements QueryCallback {
 	 * Full report of anything found within region
 	 */
 	public boolean reportFixture(Fixture fixture) {
-		if (fixture.getUserData() != null) {
-			
+		if (fixture.getBody().getUserData() != null) {
+			//store the found entity
+			FoundEntities.add((PhysicsEntity)fixture.getBody().getUserData());
 		}
-		//store the found entity
-		FoundEntities.add((PhysicsEntity)fixture.getBody().getUserData());
 		// Returning true keeps the query going, so every overlapping fixture is reported. A body
 		// with several fixtures can be listed more than once.
 		return true;

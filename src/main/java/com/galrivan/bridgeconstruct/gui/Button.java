@@ -217,7 +217,7 @@ public class Button extends Control
             else
             {
                 if (textOffset != null)
-                    font.draw(batch, text, getX(), getY());
+                    font.draw(batch, text, getX() + textOffset.x, getY() + textOffset.y);
                 else 
                     font.draw(batch, text, getX(), getY());
             }
