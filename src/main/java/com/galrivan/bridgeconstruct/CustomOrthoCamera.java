@@ -86,11 +86,11 @@ public class CustomOrthoCamera extends OrthographicCamera
 	    public void translate (float x, float y, float z) 
 	 {
 		 position.add(zoom * x, zoom * y, zoom * z);
-			if (position.x + finalViewportWidth > cameraBounds.width)
-				position.x = cameraBounds.width - finalViewportWidth;
+			if (position.x + finalViewportWidth > cameraBounds.x + cameraBounds.width)
+				position.x = cameraBounds.x + cameraBounds.width - finalViewportWidth;
 
-			if (position.y + finalViewportHeight > cameraBounds.height)
-				position.y = cameraBounds.height - finalViewportHeight;
+			if (position.y + finalViewportHeight > cameraBounds.y + cameraBounds.height)
+				position.y = cameraBounds.y + cameraBounds.height - finalViewportHeight;
 			
 			if (position.x < cameraBounds.x)
 				position.x= cameraBounds.x;

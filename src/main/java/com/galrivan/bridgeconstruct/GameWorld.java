@@ -515,8 +515,7 @@ public class GameWorld {
 			angle = shape.getInt("angle",0);
 			material = shape.get("material","");
 			tileWidth = shape.getInt("tilewidth",0);
-			// This reads the "tilewidth" attribute.
-			int tileHeight = shape.getInt("tilewidth",0);
+			int tileHeight = shape.getInt("tileheight",0);
 
 			// Read vertex data for the entity
 			XmlReader.Element points = shape.getChildByName("points");

@@ -10,7 +10,7 @@ public class ContentManager {
     public ContentManager() {
 
         // Entries must be lowercase, because the tested extension is always lowercased first.
-        String[] extArray = new String[]{"png", "bpm", "gif", "tga", "jpg"};
+        String[] extArray = new String[]{"png", "bmp", "gif", "tga", "jpg"};
         textures = new ContentTexture(extArray, this);
 
         extArray = new String[]{"fnt"};

@@ -35,8 +35,7 @@ public class DeckEntity extends BridgeEntity {
 		Texture deckTexture = BuildACrossing.Content.textures.load(
 				"content/entitymaterials/deck.png", false);
 		
-		deckTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
-		setTexture(deckTexture);
+		setTexture(deckTexture, Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
 		
 		this.flip = flip;
 		isStatic = false;

@@ -183,7 +183,7 @@ public abstract class Control implements ControlInterface
     
     public void setSize(int width, int height)
     {
-        if (this.bounds.width != width || this.bounds.height != height)
+        if (this.bounds.width != GUI.getSize(width) || this.bounds.height != GUI.getSize(height))
         {
             // Sizes are stored already scaled, while position is scaled only during layout.
             this.bounds.width = GUI.getSize(width);

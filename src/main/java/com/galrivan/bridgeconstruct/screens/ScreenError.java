@@ -34,8 +34,8 @@ public class ScreenError extends GameScreen {
 		bigFont.setColor(1,1,1,1);
 		font.setColor(1,1,1,1);
 		titleBounds.set(bigFont.getBounds(title));
-		// Wraps the text to 75% of the screen width. The bounds are measured once, here, so a
-		// description set later is centred with these bounds.
+		// Wraps the text to 75% of the screen width. setDescription measures a later description
+		// again.
 		descBounds.set(font.getWrappedBounds(description, Gdx.graphics.getWidth()*0.75f));
 		
 		super.create();
@@ -44,6 +44,8 @@ public class ScreenError extends GameScreen {
 	public void setDescription(String desc)
 	{
 		description = desc;
+		if (font != null)
+			descBounds.set(font.getWrappedBounds(description, Gdx.graphics.getWidth()*0.75f));
 	}
 
 	@Override
