@@ -105,7 +105,7 @@ public class BuildACrossing extends Game {
 		chapters.add(new Chapter("Sandbox  II", "",
 				0));
 
-		GUI.GUI_2 = new GUI();
+		GUI.Instance = new GUI();
 		batch = new SpriteBatch();
 		input = new GameInput();
 		camera = new CustomOrthoCamera(input, Gdx.graphics.getWidth(),
@@ -671,8 +671,8 @@ public class BuildACrossing extends Game {
 					world.render(batch, camera);
 				}
 
-				if (GUI.GUI_2 != null) {
-					GUI.GUI_2.updateControls();
+				if (GUI.Instance != null) {
+					GUI.Instance.updateControls();
 				}
 
 				super.render();
@@ -682,8 +682,8 @@ public class BuildACrossing extends Game {
 					batch.begin();
 					batch.enableBlending();
 	
-					if (GUI.GUI_2 != null) {
-						GUI.GUI_2.renderControls(batch);
+					if (GUI.Instance != null) {
+						GUI.Instance.renderControls(batch);
 					}
 	
 					if (hintManager != null) {
@@ -748,8 +748,8 @@ public class BuildACrossing extends Game {
 		overlayMesh.setVertices(new float[] { 0, 0, 0, width, 0, 0, width,
 				height, 0, 0, height, 0 });
 
-		if (GUI.GUI_2 != null) {
-			GUI.GUI_2.resize(width, height);
+		if (GUI.Instance != null) {
+			GUI.Instance.resize(width, height);
 		}
 
 		super.resize(width, height);
@@ -803,8 +803,8 @@ public class BuildACrossing extends Game {
 			world.dispose();
 		}
 
-		if (GUI.GUI_2 != null) {
-			GUI.GUI_2.dispose();
+		if (GUI.Instance != null) {
+			GUI.Instance.dispose();
 		}
 
 		if (Content != null) {
@@ -873,7 +873,7 @@ public class BuildACrossing extends Game {
 
 			// Controls are cleared before the new screen's create() so it starts with only its own
 			// controls. A screen that was already created is not re-created.
-			GUI.GUI_2.removeAllControls();
+			GUI.Instance.removeAllControls();
 
 			if (!screen.isScreenCreated()) {
 				screen.Game = this;

@@ -74,8 +74,8 @@ public class LevelEdit implements Disposable {
 	}
 	
 	public void update(CustomOrthoCamera camera){
-		// All editing is paused while GUI_2 is active.
-		if(!GUI.GUI_2.isActive()) {
+		// All editing is paused while a GUI control holds input.
+		if(!GUI.Instance.isActive()) {
 			// Ids 10 and up are destroy tools, but only 10 removes anything; a drag with any of
 			// them scrolls the camera. Ids 0–3 build deck, steel, wood and rope.
 			if(selectedTool >= 10) {

@@ -178,7 +178,7 @@ public abstract class Control implements ControlInterface
         
     protected void sendEvent(String type)
     {        
-        GUI.GUI_2.addEvent(type, name, this);
+        GUI.Instance.addEvent(type, name, this);
     }
     
     public void setSize(int width, int height)

@@ -13,7 +13,7 @@ public class GUI {
 	 * Set by the first GUI constructed and never replaced by later instances; screens reach the
 	 * GUI through it.
 	 */
-	public static GUI GUI_2 = null;
+	public static GUI Instance = null;
 	public enum GUISCALE {TINY, SMALL, NORMAL};
 	private Vector<Control> controls = new Vector<Control>();
 	private Control controlled = null;
@@ -96,8 +96,8 @@ public class GUI {
 	}
 
 	public GUI() {
-		if(GUI_2 == null) {
-			GUI_2 = this;
+		if(Instance == null) {
+			Instance = this;
 		}
 	}
 	

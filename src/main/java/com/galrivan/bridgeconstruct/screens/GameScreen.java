@@ -31,7 +31,7 @@ public class GameScreen implements Screen {
 		if(!removeList.isEmpty()) {
 			for(GameScreen screen : removeList) {
 				if(overlayScreens.contains(screen)) {
-					GUI.GUI_2.setDialogControl(null);
+					GUI.Instance.setDialogControl(null);
 					screen.hide();
 					screen.dispose();
 					overlayScreens.remove(screen);
@@ -39,9 +39,9 @@ public class GameScreen implements Screen {
 			}
 			if(!overlayScreens.isEmpty()) {
 				// The dialog goes back to the last remaining overlay, or to this screen's panel.
-				GUI.GUI_2.setDialogControl(overlayScreens.get(overlayScreens.size()-1).getPanel());
+				GUI.Instance.setDialogControl(overlayScreens.get(overlayScreens.size()-1).getPanel());
 			} else {
-				GUI.GUI_2.setDialogControl(panel);				
+				GUI.Instance.setDialogControl(panel);				
 			}
 			removeList.clear();
 		}
@@ -52,8 +52,8 @@ public class GameScreen implements Screen {
 
 	@Override
 	public void show() {
-		GUI.GUI_2.addControl(panel);
-		GUI.GUI_2.setDialogControl(panel);
+		GUI.Instance.addControl(panel);
+		GUI.Instance.setDialogControl(panel);
 		// Overlays are shown after this panel, so the last overlay's panel ends up as the dialog.
 		for(GameScreen screen : overlayScreens) {
 			screen.show();
@@ -62,7 +62,7 @@ public class GameScreen implements Screen {
 	
 	@Override
 	public void hide() {
-		GUI.GUI_2.removeControl(panel);
+		GUI.Instance.removeControl(panel);
 		for(GameScreen screen : overlayScreens) {
 			screen.hide();
 		}
@@ -78,7 +78,7 @@ public class GameScreen implements Screen {
 	public ArrayList<GameScreen> getOverlayScreens() { return overlayScreens; }
 	public void setOverlayScreen(GameScreen screen) {
 		if(screen != null) {
-			GUI.GUI_2.setDialogControl(screen.getPanel());
+			GUI.Instance.setDialogControl(screen.getPanel());
 			overlayScreens.add(screen);
 			// Game and Content are copied before create, because create may use them.
 			screen.Game = Game;
@@ -100,7 +100,7 @@ public class GameScreen implements Screen {
 	
 	@Override
 	public void dispose() {
-		GUI.GUI_2.removeControl(panel);
+		GUI.Instance.removeControl(panel);
 		for(GameScreen screen : overlayScreens) {
 			screen.dispose();
 		}

@@ -144,7 +144,7 @@ public class ScreenChapterSelect extends GameScreen {
         }
 
         GUI.GUIEvent event;
-        while((event = GUI.GUI_2.pollEvents()) != null) {
+        while((event = GUI.Instance.pollEvents()) != null) {
             if(event.isName("chapter") && event.isType("onReleased")) {
                 int tag = ((Number)((Button)event.sender).Tag).intValue();
                 Chapter chapter = (Chapter) Game.getChapters().get(tag);

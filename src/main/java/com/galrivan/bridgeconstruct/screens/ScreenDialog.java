@@ -124,7 +124,7 @@ public class ScreenDialog extends GameScreen {
 		super.render(delta);
 		
 		
-		LinkedList<GUI.GUIEvent> events = GUI.GUI_2.getEvents();
+		LinkedList<GUI.GUIEvent> events = GUI.Instance.getEvents();
 		
 		// Any button of this dialog closes it
 		for (GUI.GUIEvent event : events)
@@ -145,7 +145,7 @@ public class ScreenDialog extends GameScreen {
 		
 		// The panel is taken out of the shared GUI before the base dispose runs.
 		if (panel != null)
-			GUI.GUI_2.removeControl(panel);
+			GUI.Instance.removeControl(panel);
 		
 		super.dispose();
 	}

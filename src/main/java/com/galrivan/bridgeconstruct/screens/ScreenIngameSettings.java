@@ -240,7 +240,7 @@ public class ScreenIngameSettings extends GameScreen {
 		}		
 		// Once the overlay state reads 3, the level is saved and left.
 		if (Game.getOverlayState()==3) exitLevel();
-		for (GUIEvent gEvent: GUI.GUI_2.getEvents()) {
+		for (GUIEvent gEvent: GUI.Instance.getEvents()) {
 			if (gEvent.isName("reset_dialogyes")) {
 				if (gEvent.isType("onReleased")) {Game.getGameWorld().resetLevel();}
 			} else if (gEvent.isName("skip_dialogyes")) {

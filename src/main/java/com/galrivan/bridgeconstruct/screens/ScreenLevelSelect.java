@@ -288,7 +288,7 @@ public class ScreenLevelSelect extends GameScreen
 			}
 		}
 		
-		for (GUI.GUIEvent event : GUI.GUI_2.getEvents())
+		for (GUI.GUIEvent event : GUI.Instance.getEvents())
 		{
 			if (event.isName("level") && event.isType("onReleased") && !levelLoaded)
 			{

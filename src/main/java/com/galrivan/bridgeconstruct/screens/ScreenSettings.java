@@ -149,7 +149,7 @@ public class ScreenSettings extends GameScreen{
 		}
 		
 		// confirmations coming back from the reset dialogs
-		for (GUIEvent event : GUI.GUI_2.getEvents()) {
+		for (GUIEvent event : GUI.Instance.getEvents()) {
 			// matches() tests the whole string as a regex. These literals hold no special
 			// characters, so it acts as an exact comparison.
 			if(event.eventType.matches("onReleased")){
