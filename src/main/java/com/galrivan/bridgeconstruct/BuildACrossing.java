@@ -51,7 +51,7 @@ public class BuildACrossing extends Game {
 	public static boolean SAVE_GAMEDATA_IN_LOCAL  = false;
 	public static boolean canSaveExternalData = true;
 	public static boolean canLoadExternalData = true;
-	public static boolean filesMovedFromOldDirecotry = true;
+	public static boolean filesMovedFromOldDirectory = true;
 	public static String GameName = "buildacrossing";
 	
 	private SpriteBatch batch = null;
@@ -198,9 +198,9 @@ public class BuildACrossing extends Game {
 			}
 		} else {
 			// Settings must load before chapter data: a level version change clears the chapter
-			// lists here, and loadAllChpaterData then rebuilds them.
+			// lists here, and loadAllChapterData then rebuilds them.
 			loadGameSettings();
-			loadAllChpaterData();
+			loadAllChapterData();
 			ScreenMainMenu screen = new ScreenMainMenu();
 			setScreen(screen);
 			// Builds "load", "save" or "load/save" for the warning.
@@ -301,7 +301,7 @@ public class BuildACrossing extends Game {
 							}
 						}
 					} catch (GdxRuntimeException e) {
-						filesMovedFromOldDirecotry = false;
+						filesMovedFromOldDirectory = false;
 					}
 				}
 				saveGameSettings();
@@ -357,7 +357,7 @@ public class BuildACrossing extends Game {
 		}
 	}
 
-	public void loadAllChpaterData() {
+	public void loadAllChapterData() {
 
 		for (int i = 0; i < chapters.size(); i++) {
 			Chapter chapter = chapters.get(i);
@@ -457,12 +457,12 @@ public class BuildACrossing extends Game {
 			}
 		}
 
-		loadAllChpaterData();
+		loadAllChapterData();
 	}
 
 	/**
 	 * Unlike the other reset methods, this does not reload the chapter data. Callers must call
-	 * loadAllChpaterData afterwards.
+	 * loadAllChapterData afterwards.
 	 */
 	public void resetAllChapterData() {
 
@@ -505,7 +505,7 @@ public class BuildACrossing extends Game {
 			}
 		}
 
-		loadAllChpaterData();
+		loadAllChapterData();
 	}
 
 	public void saveChapterData(Chapter chapter) {

@@ -34,7 +34,7 @@ public class HintManager
         public boolean remove = false;
         public Color color = null;
         public float speed = 0.0f;
-        public float fadOutAmmount = 0.0f;
+        public float fadeOutAmount = 0.0f;
     }
     
     public HintManager(CustomOrthoCamera camera)
@@ -56,7 +56,7 @@ public class HintManager
         hint.font = ContentManager.getInstance().fonts.load("content/fonts/tahoma23bs.fnt",false);
         hint.fadeOut = true;
         hint.world = true;
-        hint.fadOutAmmount = 0.1f;
+        hint.fadeOutAmount = 0.1f;
         hints.add(hint);
         return hint;
     }
@@ -70,13 +70,13 @@ public class HintManager
         return hint;
     }
     
-    public Hint addHint(String text,Vector2 position, Vector2 direction, float speed, int frames,Color color, float fadOutAmmount, boolean fadeOut, boolean inWorld, BitmapFont font, boolean center)
+    public Hint addHint(String text,Vector2 position, Vector2 direction, float speed, int frames,Color color, float fadeOutAmount, boolean fadeOut, boolean inWorld, BitmapFont font, boolean center)
     {
         Hint hint = addHint(text, position, direction, speed, frames, color);
         hint.fadeOut = fadeOut;
         hint.world = inWorld;
         hint.font = font;
-        hint.fadOutAmmount = fadOutAmmount;
+        hint.fadeOutAmount = fadeOutAmount;
         if (center) hint.position.x -= font.getBounds(text).width / 2.0f;
         return hint;
     }
@@ -115,7 +115,7 @@ public class HintManager
 	            // about ten frames. Alpha at exactly 0, or fading off, removes the hint at once.
 	            if (hint.fadeOut && hint.color.a > 0)
 	            {
-	                hint.color.a -= hint.fadOutAmmount;
+	                hint.color.a -= hint.fadeOutAmount;
 	                if (hint.color.a < 0)
 	                {
 		                hint.remove = true;

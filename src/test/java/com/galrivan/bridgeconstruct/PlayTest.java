@@ -73,7 +73,7 @@ public class PlayTest {
 		List<BridgeEntity> decks = entities("bridge");
 		BridgeEntity weak = decks.get(1), strong = decks.get(0);
 		set(weak, "breakingForce", 0.0002f);
-		set(strong, "showFroceAt", 0.0001f);
+		set(strong, "showForceAt", 0.0001f);
 		click(40, 40);
 		assertTrue(waitFor(120, () -> ((Vector<?>) field(weak, "joints")).size() < 2));
 		assertTrue(waitFor(30, () -> strong.g < 1));

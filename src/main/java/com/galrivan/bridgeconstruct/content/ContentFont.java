@@ -43,7 +43,7 @@ public class ContentFont extends ContentLoader<BitmapFont> {
     /**
      * Replaces everything from the last dot onward. A path with no dot gives an empty string.
      */
-    private String replaceExtension(String path, String newExtenstion) {
+    private String replaceExtension(String path, String newExtension) {
         String result;
         if (path == "") {
             result = "";
@@ -53,7 +53,7 @@ public class ContentFont extends ContentLoader<BitmapFont> {
                 result = "";
             } else {
                 String prefix = path.substring(0, dotPosition);
-                result = prefix + newExtenstion;
+                result = prefix + newExtension;
             }
         }
 

@@ -73,7 +73,7 @@ public class BridgeEntity extends PhysicsEntity {
         /**
          * Specifies the amount of force which will cause some visual notification to the player (Red color)
          */
-	protected float showFroceAt;
+	protected float showForceAt;
 
 
 	// Methods
@@ -98,7 +98,7 @@ public class BridgeEntity extends PhysicsEntity {
 		// Both limits are in the scaled force units computed in update(). The red tint starts
 		// above 0.5 and joints break above 1.0.
 		breakingForce = 1.0f;
-		showFroceAt = 0.5f;
+		showForceAt = 0.5f;
 
 		// Set the bridge entities type
 		type = "bridgeentity";
@@ -206,7 +206,7 @@ public class BridgeEntity extends PhysicsEntity {
 	public void render(SpriteBatch batch, CustomOrthoCamera camera) {
 
 		// Change the color of the bridge entity
-		if (force > showFroceAt) {
+		if (force > showForceAt) {
 			// The creak plays once each time the force rises above the threshold. The flag is
 			// cleared only after the force drops back.
 			if (stressSoundPlayed == false) {
@@ -214,10 +214,10 @@ public class BridgeEntity extends PhysicsEntity {
 				stressSoundPlayed = true;
 			}
 			
-			// Maps force linearly from showFroceAt..breakingForce onto 0..1. With the defaults, a
+			// Maps force linearly from showForceAt..breakingForce onto 0..1. With the defaults, a
 			// force of 0.75 gives 0.5 and a tint of (1, 0.5, 0.5). Forces above breakingForce give
 			// values above 1.
-			color = (force - showFroceAt) / (breakingForce - showFroceAt);
+			color = (force - showForceAt) / (breakingForce - showForceAt);
 
 			setColor(1.0f, 1 - color, 1 - color, 1.0f);
 		} else {

@@ -27,7 +27,7 @@ public class DeckEntity extends BridgeEntity {
 		setAngle(rotation);
 
 		categoryBits = 0x0002;
-		showFroceAt = breakingForce / 2;
+		showForceAt = breakingForce / 2;
 		// Decks use category 0x0002 and clear the same bit from their mask, so they do not collide
 		// with other 0x0002 bodies (other decks and rope segments).
 		excludeObjects((short) 0x0002);

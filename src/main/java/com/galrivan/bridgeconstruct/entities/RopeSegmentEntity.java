@@ -25,7 +25,7 @@ public class RopeSegmentEntity extends BridgeEntity {
 		setAngle(rotation);
 		setSize(new Vector2(width, 8));
 		// The threshold is half of breakingForce: 1.2 gives 0.6.
-		showFroceAt = breakingForce / 2;
+		showForceAt = breakingForce / 2;
 
 		excludeObjects((short) 0x0001);
 		// With bits 0x0001, 0x0002 and 0x0004 cleared, segments do not collide with decks, other

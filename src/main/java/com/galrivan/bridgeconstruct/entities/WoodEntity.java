@@ -33,7 +33,7 @@ public class WoodEntity extends BridgeEntity
         categoryBits = 2;
 
         // Force display starts at half the breaking force, here 1.25.
-        showFroceAt = breakingForce / 2.0f;
+        showForceAt = breakingForce / 2.0f;
 
         // Beams skip collisions with category 2, their own category set above, and with category
         // 4.

@@ -230,7 +230,7 @@ public class Button extends Control
     }
 
     // returns true once per release, then clears the flag
-    public boolean isRealeased()
+    public boolean isReleased()
     {
         boolean result = false;
         

@@ -138,7 +138,7 @@ public class ScreenChapterSelect extends GameScreen {
             backgroundSprite.draw(batcher);
         batcher.end();
 
-        if(Game.getInput().isBackButtonPressed() || backButton.isRealeased()) {
+        if(Game.getInput().isBackButtonPressed() || backButton.isReleased()) {
             // Back is ignored while an overlay is open.
             if(overlayScreens.isEmpty()) Game.setScreen(new ScreenMainMenu());
         }

@@ -63,13 +63,13 @@ public class ScreenGame extends GameScreen {
 			animationFrame = 0;
 		}
 		
-		if (zoomInButton.isRealeased())
+		if (zoomInButton.isReleased())
 		{
 			// Zoom moves in 0.2 steps. No limit is applied here.
 			Game.getCamera().setZoom(Game.getCamera().getZoom()-0.2f);
 		}
 		
-		if (zoomOutButton.isRealeased())
+		if (zoomOutButton.isReleased())
 		{
 			Game.getCamera().setZoom(Game.getCamera().getZoom()+0.2f);
 		}
@@ -136,7 +136,7 @@ public class ScreenGame extends GameScreen {
 			// open.
 			if (overlayScreens.isEmpty())
 				Game.getCamera().updateCameraScroll();
-			if ((stopButton.isRealeased() || Game.getInput().isBackButtonPressed()) && overlayScreens.isEmpty())
+			if ((stopButton.isReleased() || Game.getInput().isBackButtonPressed()) && overlayScreens.isEmpty())
 			{
 				Game.setScreen(Game.getScreen("gameleveledit"));
 				Game.getGameWorld().setFinished(false);

@@ -201,20 +201,20 @@ public class ScreenIngameSettings extends GameScreen {
 			}
 		}
 		// Reset, Exit and Skip do nothing while TestMode is set.
-		if (resetButton.isRealeased()&&(!BuildACrossing.TestMode)) {
+		if (resetButton.isReleased()&&(!BuildACrossing.TestMode)) {
 			// The "reset_" prefix makes the dialog's answer arrive as the "reset_dialogyes" event
 			// handled below.
 			setOverlayScreen(new ScreenDialog("Reset Level", "Are you sure you want to reset this level?", DialogButtons.YESNO, "reset_"));
 		}
-		if (exitButton.isRealeased()&&(!BuildACrossing.TestMode)) {
+		if (exitButton.isReleased()&&(!BuildACrossing.TestMode)) {
 			Game.fadeOut(0.1f);
 		}
 			
-		if(offsetButton.isRealeased()) {
+		if(offsetButton.isReleased()) {
 			setOverlayScreen(new ScreenSetBuildOffset());
 		}
 		
-		if (gridButton.isRealeased()) {
+		if (gridButton.isReleased()) {
 			BuildACrossing.SETTING_SHOWGRID=!BuildACrossing.SETTING_SHOWGRID;
 			if (BuildACrossing.SETTING_SHOWGRID) {
 				Game.getGameWorld().showGrid();
@@ -224,17 +224,17 @@ public class ScreenIngameSettings extends GameScreen {
 			updateGridButton();
 		}
 		
-		if (toggleSoundButton.isRealeased()) {
+		if (toggleSoundButton.isReleased()) {
 			BuildACrossing.SETTING_SOUNDSENABLED=!BuildACrossing.SETTING_SOUNDSENABLED;
 			updateSoundButton();
 		}
-		if (buildMultipleButton.isRealeased()) {
+		if (buildMultipleButton.isReleased()) {
 			BuildACrossing.SETTING_BUILDMANYENABLED=!BuildACrossing.SETTING_BUILDMANYENABLED;
 			updateBuildCountButton();
 		}
 		
 		if (skipButton!=null&&(!BuildACrossing.TestMode)) {
-			if (skipButton.isRealeased()) {
+			if (skipButton.isReleased()) {
 				setOverlayScreen(new ScreenDialog("Skip Level", "Are you sure you want to skip this level?", DialogButtons.YESNO, "skip_"));
 			} 
 		}		
@@ -260,7 +260,7 @@ public class ScreenIngameSettings extends GameScreen {
 		
 		// Resume or Back are ignored while already closing or while a child overlay (dialog,
 		// offset screen) is open.
-		if ((closeButton.isRealeased()||Game.getInput().isBackButtonPressed())&&(!close) &&  this.overlayScreens.isEmpty()) {
+		if ((closeButton.isReleased()||Game.getInput().isBackButtonPressed())&&(!close) &&  this.overlayScreens.isEmpty()) {
 			slideOut();
 		}
 		

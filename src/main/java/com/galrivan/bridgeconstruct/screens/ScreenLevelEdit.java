@@ -160,23 +160,23 @@ public class ScreenLevelEdit extends GameScreen {
 			levelEdit.update(Game.getCamera());
 		}
 		
-		if (playButton.isRealeased()) {
+		if (playButton.isReleased()) {
 			// Camera view is stored so show() can restore it when play returns here.
 			previousPosition=new Vector2(Game.getCamera().position.x,Game.getCamera().position.y);
 			previousZoom=Game.getCamera().getZoom();
 			Game.setScreen(Game.getScreen("game"));
 		}
 		
-		if (zoomInButton.isRealeased()){
+		if (zoomInButton.isReleased()){
 			// Each press changes zoom by 0.2; no limit is applied here.
 			Game.getCamera().setZoom(Game.getCamera().getZoom()-0.2f);
 		}
 		
-		if (zoomOutButton.isRealeased()){
+		if (zoomOutButton.isReleased()){
 			Game.getCamera().setZoom(Game.getCamera().getZoom()+0.2f);
 		}
 
-		if (undoButton.isRealeased()) {
+		if (undoButton.isReleased()) {
 			// The sound is played with a random value between 0.8 and 1.2 so repeated undos vary.
 			if (LevelEdit.removeSound!=null) SoundPlayer.PlaySound(LevelEdit.removeSound,MathUtils.random(0.8f, 1.2f), 0.5f);
 			Game.getGameWorld().getLevel().removeLastBridgePart();
@@ -190,7 +190,7 @@ public class ScreenLevelEdit extends GameScreen {
 			Game.removeScreen("gameleveledit");
 		}
 		
-		if (menuButton.isRealeased() || (Game.getInput().isMenuButtonPressed() && getOverlayScreens().isEmpty())) {
+		if (menuButton.isReleased() || (Game.getInput().isMenuButtonPressed() && getOverlayScreens().isEmpty())) {
 			setOverlayScreen(new ScreenIngameSettings());			
 		}
 		
@@ -198,21 +198,21 @@ public class ScreenLevelEdit extends GameScreen {
 		
 		// Deck and Remove are exclusive. A material button released in the same frame is checked
 		// afterwards and overrides them.
-		if (deckButton.isRealeased()) {
+		if (deckButton.isReleased()) {
 			selectTool(0);
-		} else if (removeButton.isRealeased()) {
+		} else if (removeButton.isReleased()) {
 			selectTool(10);
 		}
 		
-		if (steelButton!=null&&steelButton.isRealeased()) {
+		if (steelButton!=null&&steelButton.isReleased()) {
 			selectTool(1);
 		}
 
-		if (woodButton!=null&&woodButton.isRealeased()) {
+		if (woodButton!=null&&woodButton.isReleased()) {
 			selectTool(2);
 		}
 		
-		if (ropeButton!=null&&ropeButton.isRealeased()) {
+		if (ropeButton!=null&&ropeButton.isReleased()) {
 			selectTool(3);
 		}
 		// The label is rebuilt only when the amount changes.

@@ -169,7 +169,7 @@ public class ScreenLevelSelect extends GameScreen
 		
 		// Presses during a slide are ignored. setPage is kept until the slide-out finishes, and
 		// only then is the page swapped in.
-		if (nextButton.isRealeased() && slideState == 0)
+		if (nextButton.isReleased() && slideState == 0)
 		{
 			slideOutToLeft();
 			setPage = pageNumber+1;
@@ -179,7 +179,7 @@ public class ScreenLevelSelect extends GameScreen
 				timer.stop();
 		}
 		
-		if (prevButton.isRealeased() && slideState == 0)
+		if (prevButton.isReleased() && slideState == 0)
 		{
 			slideOutToRight();
 			setPage = pageNumber-1;
@@ -206,7 +206,7 @@ public class ScreenLevelSelect extends GameScreen
 		}
 		
 		// Back is ignored while an overlay screen is open.
-		if ((Game.getInput().isBackButtonPressed() || backButton.isRealeased()) && overlayScreens.isEmpty())
+		if ((Game.getInput().isBackButtonPressed() || backButton.isReleased()) && overlayScreens.isEmpty())
 		{
 			Game.setScreen(new ScreenChapterSelect());
 		}

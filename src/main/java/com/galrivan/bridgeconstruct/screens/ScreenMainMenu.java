@@ -91,23 +91,23 @@ public class ScreenMainMenu extends GameScreen
 		batch.end();
 				
 		// Exit is ignored until BuildACrossing.TIMER exceeds 2000.
-		if ((btnExit.isRealeased() || Game.getInput().isBackButtonPressed()) && BuildACrossing.TIMER > 2000)
+		if ((btnExit.isReleased() || Game.getInput().isBackButtonPressed()) && BuildACrossing.TIMER > 2000)
 		{
 			Gdx.app.exit();
 		}
 		
-		if (btnPlayGame.isRealeased())
+		if (btnPlayGame.isReleased())
 		{
 			Game.setScreen(new ScreenChapterSelect());
 		}
 		
-		if (btnSettings.isRealeased())
+		if (btnSettings.isReleased())
 		{
 			Game.setScreen(new ScreenSettings());
 		}
 		
 		// btnBuy is only created in the lite version, so it is null otherwise.
-		if (btnBuy != null && btnBuy.isRealeased())
+		if (btnBuy != null && btnBuy.isReleased())
 		{
 			if (Game.getRequestHandler() != null)
 				Game.getRequestHandler().showFullVersionMarketPage();

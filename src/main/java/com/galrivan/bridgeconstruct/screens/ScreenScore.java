@@ -102,14 +102,14 @@ public class ScreenScore extends GameScreen
 			scorePanel.setPos((int)(x), 0);
 		}
 		
-		if (continueButton.isRealeased())
+		if (continueButton.isReleased())
 		{
 			moveOutOffScreen = true;
 			Game.fadeOut(0.08f);
 			SoundPlayer.PlaySound(swingSound, 0.8f);
 		}
 		
-		if (playagainButton.isRealeased())
+		if (playagainButton.isReleased())
 		{
 			playAgain = true;
 			moveOutOffScreen = true;

@@ -119,17 +119,17 @@ public class ScreenSetBuildOffset extends GameScreen{
     public void render(float delta){
 		// Codes run clockwise from top (1) to top-left (8), with the middle as 0. They must match
 		// the cases used for highlighting in create.
-		if(topButton.isRealeased()) pressed(1);
-		if(toprightButton.isRealeased()) pressed(2);
-		if(rightButton.isRealeased()) pressed(3);
-		if(bottomRightButton.isRealeased()) pressed(4);
-		if(bottomButton.isRealeased()) pressed(5);
-		if(bottomLeftButton.isRealeased()) pressed(6);
-		if(leftButton.isRealeased()) pressed(7);
-		if(topLeftButton.isRealeased()) pressed(8);
-		if(middleButton.isRealeased()) pressed(0);
+		if(topButton.isReleased()) pressed(1);
+		if(toprightButton.isReleased()) pressed(2);
+		if(rightButton.isReleased()) pressed(3);
+		if(bottomRightButton.isReleased()) pressed(4);
+		if(bottomButton.isReleased()) pressed(5);
+		if(bottomLeftButton.isReleased()) pressed(6);
+		if(leftButton.isReleased()) pressed(7);
+		if(topLeftButton.isReleased()) pressed(8);
+		if(middleButton.isReleased()) pressed(0);
 		for(int i=0;i<5;i++){
-			if(mulButtons[i].isRealeased()){
+			if(mulButtons[i].isReleased()){
 				// Choosing a distance keeps the overlay open, so a direction can still be picked
 				// afterwards.
 				BuildACrossing.SETTING_BUILDOFFSETMUL = (byte)(i+1);

@@ -121,30 +121,30 @@ public class ScreenSettings extends GameScreen{
 		
 		// Leaving is blocked while an overlay is open. Otherwise a back press meant to close the
 		// offset overlay or a dialog would also exit this screen.
-		if((backButton.isRealeased() || Game.getInput().isBackButtonPressed())&&overlayScreens.isEmpty()){
+		if((backButton.isReleased() || Game.getInput().isBackButtonPressed())&&overlayScreens.isEmpty()){
 			Game.setScreen(new ScreenMainMenu());
 		}
 		
 		// Because of the else-if, only one sound button is handled per frame, with On taking
 		// precedence.
-		if(enableSoundsButton.isRealeased()){
+		if(enableSoundsButton.isReleased()){
 			BuildACrossing.SETTING_SOUNDSENABLED = true;
 			updateSoundButtons();
-		}else if(disableSoundsButton.isRealeased()){
+		}else if(disableSoundsButton.isReleased()){
 			BuildACrossing.SETTING_SOUNDSENABLED = false;
 			updateSoundButtons();
 		}
 		
-		if(setOffsetButton.isRealeased()){
+		if(setOffsetButton.isReleased()){
 			this.setOverlayScreen(new ScreenSetBuildOffset());
 		}
 		
-		if(resetChaptersButton.isRealeased()){
+		if(resetChaptersButton.isReleased()){
 			// The last argument is the tag that begins the confirmation event name, e.g. "chapter"
 			// gives "chapterdialogyes" below. The two must stay in step.
 			this.setOverlayScreen(new ScreenDialog("Reset Chapter Data","Are you sure you want to reset all chpaters and start from the beginning?",ScreenDialog.DialogButtons.YESNO,"chapter"));
 		}
-		if(resetFreeBuildButton.isRealeased()){
+		if(resetFreeBuildButton.isReleased()){
 			this.setOverlayScreen(new ScreenDialog("Reset Free Build Data","Are you sure you want to reset all free-build levels?",ScreenDialog.DialogButtons.YESNO,"freebuild"));
 		}
 		
