@@ -867,7 +867,7 @@ public class BuildACrossing extends Game {
 	}
 
 	public void setScreen(GameScreen screen) {
-		GameScreen temp = (GameScreen) getScreen();
+		GameScreen previousScreen = (GameScreen) getScreen();
 
 		if (screen != null) {
 
@@ -885,10 +885,10 @@ public class BuildACrossing extends Game {
 
 		// The previous screen is disposed after the switch if disposeOnHide is set, and it is
 		// dropped from the registry.
-		if (temp != null && temp.disposeOnHide) {
-			temp.dispose();
-			screenList.values().remove(temp);
-			temp = null;
+		if (previousScreen != null && previousScreen.disposeOnHide) {
+			previousScreen.dispose();
+			screenList.values().remove(previousScreen);
+			previousScreen = null;
 		}
 	}
 

@@ -527,10 +527,9 @@ public class GameWorld {
 				height = points.getFloat("height", 0.0f);
 				int count = points.getInt("count",0);
 				// Read x,y coordinates of each vertex
-				String verts = points.getText();
-				String[] verts2 = verts.split(" ");
+				String[] verts = points.getText().split(" ");
 				// Check that the number of vertices matches the declared count
-				if (verts2.length == count) {
+				if (verts.length == count) {
 					// Each vertex takes 5 floats: x, y, z (always 0), u, v. For example, a count
 					// of 4 gives 20 floats and indices 0 to 3.
 					float[] vertices = new float[count * 5];
@@ -539,7 +538,7 @@ public class GameWorld {
 					float vx, vy, u, v;
 					// Read vertex coordinates and UV's from the string and save to arrays
 					for (int j = 0; j < count; j++) {
-						values = verts2[j].split(",");
+						values = verts[j].split(",");
 						// An item without exactly four comma-separated values is skipped, leaving
 						// its five floats and its index at 0.
 						if (values.length == 4)

@@ -28,7 +28,7 @@ public class HintManager
         public BitmapFont font = null;
         public Vector2 position = null;
         public Vector2 direction = null;
-        public int frames = 0;  
+        public int lifetime = 0;  
         public boolean fadeOut = false;
         public boolean world = false;
         public boolean remove = false;
@@ -42,7 +42,7 @@ public class HintManager
         this.camera = camera;
     }
     
-    public Hint addHint(String text,Vector2 position, Vector2 direction, float speed, int frames, Color color)
+    public Hint addHint(String text,Vector2 position, Vector2 direction, float speed, int lifetime, Color color)
     {
         Hint hint = new Hint();
         hint.text = text;
@@ -52,7 +52,7 @@ public class HintManager
         hint.direction = direction;
         hint.speed = speed;
         hint.color = color;
-        hint.frames = frames;
+        hint.lifetime = lifetime;
         hint.font = ContentManager.getInstance().fonts.load("content/fonts/tahoma23bs.fnt",false);
         hint.fadeOut = true;
         hint.world = true;
@@ -61,18 +61,18 @@ public class HintManager
         return hint;
     }
     
-    public Hint addHint(String text,Vector2 position, Vector2 direction, float speed, int frames, Color color, boolean isWorld, boolean center)
+    public Hint addHint(String text,Vector2 position, Vector2 direction, float speed, int lifetime, Color color, boolean isWorld, boolean center)
     {
-        Hint hint = addHint(text, position, direction, speed, frames, color);
+        Hint hint = addHint(text, position, direction, speed, lifetime, color);
         hint.world = isWorld;
         // Centering shifts the passed position left by half the text width.
         if (center) hint.position.x -= hint.font.getBounds(text).width / 2.0f;
         return hint;
     }
     
-    public Hint addHint(String text,Vector2 position, Vector2 direction, float speed, int frames,Color color, float fadeOutAmount, boolean fadeOut, boolean inWorld, BitmapFont font, boolean center)
+    public Hint addHint(String text,Vector2 position, Vector2 direction, float speed, int lifetime,Color color, float fadeOutAmount, boolean fadeOut, boolean inWorld, BitmapFont font, boolean center)
     {
-        Hint hint = addHint(text, position, direction, speed, frames, color);
+        Hint hint = addHint(text, position, direction, speed, lifetime, color);
         hint.fadeOut = fadeOut;
         hint.world = inWorld;
         hint.font = font;
@@ -97,11 +97,11 @@ public class HintManager
 	        else
 	            hint.font.draw(batch,hint.text,hint.position.x,hint.position.y);
 	            
-	        if (hint.frames > 0)
+	        if (hint.lifetime > 0)
 	        {
-	            // Despite the name, frames is a lifetime in milliseconds: 2000 lasts about two
+	            // The lifetime is in milliseconds: 2000 lasts about two
 	            // seconds at any frame rate.
-	            hint.frames -= Gdx.graphics.getDeltaTime() * 1000.0f;
+	            hint.lifetime -= Gdx.graphics.getDeltaTime() * 1000.0f;
 	            // Scaling by zoom keeps a world hint's on-screen speed constant while zoom
 	            // changes.
 	            if (hint.world)
@@ -138,7 +138,7 @@ public class HintManager
 	    {
 	        // Marked for anyone still holding a returned Hint, since the list is emptied below.
 	        hint.remove = true;
-	        hint.frames = 0;
+	        hint.lifetime = 0;
 	    }
 	    hints.clear();
 	}

@@ -418,14 +418,14 @@ public class LevelEdit implements Disposable {
 	 * used. Offsets of 15 are below the 30 spacing, so several candidates can coincide.
 	 */
 	public Vector2 findClosestPoint(Vector2 pos, Vector2 origin) {
-		Vector2[] temp = {snapToGrid(pos.x - 15, pos.y - 15), 	snapToGrid(pos.x, pos.y - 15), 			snapToGrid(pos.x + 15, pos.y - 15),
+		Vector2[] candidates = {snapToGrid(pos.x - 15, pos.y - 15), 	snapToGrid(pos.x, pos.y - 15), 			snapToGrid(pos.x + 15, pos.y - 15),
 						  snapToGrid(pos.x - 15, pos.y), 		snapToGrid(pos.x, pos.y),				snapToGrid(pos.x + 15, pos.y),
 						  snapToGrid(pos.x - 15, pos.y + 15), 	snapToGrid(pos.x, pos.y + 15),			snapToGrid(pos.x + 15, pos.y + 15)};
 		float maxDistance = maxLength;
-		Vector2 result = temp[4];
+		Vector2 result = candidates[4];
 		
 		float dist, pointDist;
-		for (Vector2 point : temp) {
+		for (Vector2 point : candidates) {
 			dist = point.dst(origin);
 			pointDist = pos.dst(point);
 			

@@ -48,14 +48,14 @@ public class WorldQueryCallback implements QueryCallback {
 	 */
 	public PhysicsEntity getBodyAt(float worldX, float worldY) {
 		//for each found entity
-		for (Iterator<PhysicsEntity> enti = FoundEntities.iterator(); enti.hasNext();) {
+		for (Iterator<PhysicsEntity> entities = FoundEntities.iterator(); entities.hasNext();) {
 			// The region query only tests bounding boxes, so each fixture is tested exactly here.
 			// The first match in found order wins.
-			PhysicsEntity ent = enti.next();
+			PhysicsEntity ent = entities.next();
 			//for each fixture in the entity's body
-			for (Iterator<Fixture> fixts = ent.getBody().getFixtureList().iterator(); fixts.hasNext();) {
-				Fixture fixti = fixts.next();
-				if (fixti.testPoint(worldX, worldY)) {
+			for (Iterator<Fixture> fixtures = ent.getBody().getFixtureList().iterator(); fixtures.hasNext();) {
+				Fixture fixture = fixtures.next();
+				if (fixture.testPoint(worldX, worldY)) {
 					return ent;
 				}
 			}
@@ -68,16 +68,16 @@ public class WorldQueryCallback implements QueryCallback {
 	 */
 	public PhysicsEntity getBodyAt(float worldX, float worldY, String type) {
 		//for each found entity
-		for (Iterator<PhysicsEntity> enti = FoundEntities.iterator(); enti.hasNext();) {
-			PhysicsEntity ent = enti.next();
+		for (Iterator<PhysicsEntity> entities = FoundEntities.iterator(); entities.hasNext();) {
+			PhysicsEntity ent = entities.next();
 			// Prefix test: an empty type lets every entity through.
 			if (!ent.getType().startsWith(type)) {
 				continue;
 			}
 			//for each fixture in the entity's body
-			for (Iterator<Fixture> fixts = ent.getBody().getFixtureList().iterator(); fixts.hasNext();) {
-				Fixture fixti = fixts.next();
-				if (fixti.testPoint(worldX, worldY)) {
+			for (Iterator<Fixture> fixtures = ent.getBody().getFixtureList().iterator(); fixtures.hasNext();) {
+				Fixture fixture = fixtures.next();
+				if (fixture.testPoint(worldX, worldY)) {
 					return ent;
 				}
 			}
@@ -93,12 +93,12 @@ public class WorldQueryCallback implements QueryCallback {
 		// Skips ent itself by identity. For another entity to count, each mask must accept the
 		// other's category. For example, category 2 with mask 1 against category 1 with mask 2
 		// counts.
-		for (PhysicsEntity ei :FoundEntities) {
-			if (ent == ei) {
+		for (PhysicsEntity other :FoundEntities) {
+			if (ent == other) {
 				continue;
 			}
 			//make sure the found object and this object are set to collide with each other
-			if ((ent.maskBits & ei.categoryBits) != 0 && (ent.categoryBits & ei.maskBits) != 0) {
+			if ((ent.maskBits & other.categoryBits) != 0 && (ent.categoryBits & other.maskBits) != 0) {
 				return true;
 			}
 		}

@@ -70,14 +70,14 @@ public class DeckEntity extends BridgeEntity {
 		vertices[18] = 0;
 		vertices[19] = flip ? -1 : 1;
 
-		short[] colors = new short[4];
-		colors[0] = 0;
-		colors[1] = 1;
-		colors[2] = 2;
-		colors[3] = 3;
+		short[] indices = new short[4];
+		indices[0] = 0;
+		indices[1] = 1;
+		indices[2] = 2;
+		indices[3] = 3;
 
 		setVertices(vertices);
-		setIndices(colors);
+		setIndices(indices);
 		
 		// Must follow setVertices/setIndices, since it reads both arrays.
 		create();

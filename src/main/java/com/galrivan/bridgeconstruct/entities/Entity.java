@@ -242,14 +242,14 @@ public class Entity implements Comparable<Entity> {
 		vertices[18] = 0;
 		vertices[19] = tiley;
 
-		short[] colors = new short[4];
-		colors[0] = 0;
-		colors[1] = 1;
-		colors[2] = 2;
-		colors[3] = 3;
+		short[] indices = new short[4];
+		indices[0] = 0;
+		indices[1] = 1;
+		indices[2] = 2;
+		indices[3] = 3;
 
 		setVertices(vertices);
-		setIndices(colors);
+		setIndices(indices);
 	}
 
 	public void setColor(float r, float g, float b, float a) {

@@ -73,14 +73,14 @@ public class RopeEntity extends BridgeEntity {
 		vertices[18] = 0;
 		vertices[19] = flip ? -1 : 1;
 
-		short[] colors = new short[4];
-		colors[0] = 0;
-		colors[1] = 1;
-		colors[2] = 2;
-		colors[3] = 3;
+		short[] indices = new short[4];
+		indices[0] = 0;
+		indices[1] = 1;
+		indices[2] = 2;
+		indices[3] = 3;
 
 		setVertices(vertices);
-		setIndices(colors);
+		setIndices(indices);
 		
 		// Builds the rope's own sensor body and mesh. render below draws only the segments.
 		create();
@@ -105,12 +105,12 @@ public class RopeEntity extends BridgeEntity {
 	}
 	
 	@Override
-	public void update(boolean mouse) {
+	public void update(boolean active) {
 		for (int i = 0; i < RopeSegments; i++) {
-			ropeParts[i].update(mouse);
+			ropeParts[i].update(active);
 		}
 
-		super.update(mouse);
+		super.update(active);
 	}
 
 	@Override
