@@ -186,7 +186,7 @@ public class Animation
             tileCount = cols * rows;      
             vertexCount = entity.getVertices().length / 5;
             
-            float[] verticesCopy = (float[]) entity.getVertices().clone();
+            float[] verticesCopy = entity.getVertices().clone();
             float[] vertices = new float[verticesCopy.length * tileCount];
             float tileU, tileV, u, v;
                     

@@ -145,12 +145,12 @@ public class CustomOrthoCamera extends OrthographicCamera
 	 */
 	public float getLocalX(float x)
 	{
-		return (float)(x - position.x) / getZoom();
+		return (x - position.x) / getZoom();
 	}
 	
 	public float getLocalY(float y)
 	{
-		return (float)(y - position.y) / getZoom();
+		return (y - position.y) / getZoom();
 	}
 
 }

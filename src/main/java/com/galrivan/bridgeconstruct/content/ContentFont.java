@@ -30,9 +30,7 @@ public class ContentFont extends ContentLoader<BitmapFont> {
                 replaceExtension(fontFile.path(), ".png"), external);
 
         // The third argument is the BitmapFont flip flag, so glyphs are loaded flipped vertically.
-        BitmapFont font = new BitmapFont(fontFile, imageFile, true);
-
-        return font;
+        return new BitmapFont(fontFile, imageFile, true);
     }
 
     protected void disposeObjectResources(BitmapFont resource) {

@@ -18,9 +18,7 @@ public class ContentSound extends ContentLoader<Sound> {
     protected Sound loadContent(String filepath, boolean external) {
         FileHandle handle = getHandle(filepath, external);
         // Gdx.audio.newSound keeps the whole decoded sound in memory, which suits short effects.
-        Sound snd = Gdx.audio.newSound(handle);
-
-        return snd;
+        return Gdx.audio.newSound(handle);
     }
 
     protected void disposeObjectResources(Sound resource) {

@@ -328,7 +328,7 @@ public class Entity implements Comparable<Entity> {
 	}
 
 	public Texture getTexture() {
-		return texture == null ? null : texture;
+		return texture;
 	}
 
 	public float[] getVertices() {

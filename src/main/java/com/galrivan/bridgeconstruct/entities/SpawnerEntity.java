@@ -87,7 +87,7 @@ public class SpawnerEntity extends Entity
     {
         // Must be rerun whenever left changes, because the text width changes, for example from
         // "10" to "9".
-        offset = font.getBounds("" + getSpawnsLeft()).width / 2;
+        offset = font.getBounds(getSpawnsLeft()).width / 2;
     }
 
     @Override
@@ -122,7 +122,7 @@ public class SpawnerEntity extends Entity
         batch.setProjectionMatrix(camera.combined);
         font.setColor(1f, 1f, 1f, 1f);        
         batch.begin();                    
-        font.draw(batch, "" + getSpawnsLeft(), this.pos.x + this.size.x/2 - offset, this.pos.y + 5);
+        font.draw(batch, getSpawnsLeft(), this.pos.x + this.size.x/2 - offset, this.pos.y + 5);
         batch.end();
         
         // Turns blending and texturing back on after the font batch ends, for the GL10 drawing

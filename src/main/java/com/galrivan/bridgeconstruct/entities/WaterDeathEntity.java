@@ -38,14 +38,14 @@ public class WaterDeathEntity extends PhysicsEntity
         
         // Texture repeats are width/tx and height/ty. For example, width 256 with tx 64 repeats
         // four times across.
-        setAsBox(width, height, (float)width / (float)tx, (float)height / (float)ty);
+        setAsBox(width, height, (float)width / tx, (float)height / ty);
 
         create();
         body.setGravityScale(0);
         
         // A random phase (0 to 50) and a period of 800 to 1200 keep neighbouring water areas out
         // of step.
-        randomOffset = (float)MathUtils.random(50);
+        randomOffset = MathUtils.random(50);
         
         speed        = MathUtils.random(-200, 200) + 1000;
     }

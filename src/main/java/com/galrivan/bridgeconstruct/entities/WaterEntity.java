@@ -35,12 +35,12 @@ public class WaterEntity extends Entity
         setTexture(texture, Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
         
         // Texture repeats are width/tx and height/ty. Width 256 with tx 64 repeats four times.
-        setAsBox(width, height, (float)width / (float)tx, (float)height / (float)ty);
+        setAsBox(width, height, (float)width / tx, (float)height / ty);
 
         create();
         
         // The random phase and a period of 800 to 1200 keep water pieces from moving in step.
-        randomOffset = (float)MathUtils.random(50);
+        randomOffset = MathUtils.random(50);
         
         speed        = MathUtils.random(-200, 200) + 1000;
     }

@@ -116,7 +116,7 @@ public class GUI {
 	 */
 	private void renderChildControls(Control parent, SpriteBatch spriteBatch) {
 		for (int i = 0; i < parent.getChildren().size(); i++) {
-			Control control = (Control) parent.getChildren().get(i);
+			Control control = parent.getChildren().get(i);
 			if (!control.isVisible()) continue;
 			control.render(spriteBatch);
 			renderChildControls(control, spriteBatch);
@@ -151,7 +151,7 @@ public class GUI {
 
 	private void updateChildControls(Control parent) {
 		for(int i = 0; i < parent.getChildren().size(); i++) {
-			Control control = (Control) parent.getChildren().get(i);
+			Control control = parent.getChildren().get(i);
 			if (!control.isVisible()) continue;
 			if (!control.isEnabled()) continue;
 			// Children update before their parent, so the deepest control that claims input gets
@@ -193,7 +193,7 @@ public class GUI {
 	
 	public void invalidateChildControls(Control parent) {
 		for (int i = 0; i < parent.getChildren().size(); i++) {
-			Control control = (Control) parent.getChildren().get(i);
+			Control control = parent.getChildren().get(i);
 			invalidateChildControls(control);
 			control.Invalidate();
 		}

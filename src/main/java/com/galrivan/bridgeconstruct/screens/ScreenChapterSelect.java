@@ -51,7 +51,7 @@ public class ScreenChapterSelect extends GameScreen {
                 // Row-major index from 0 to 3. The x offsets are -172 and 180, and the y offsets
                 // are -88 and 72.
                 int i = (y*2)+x;
-                Chapter chapter = (Chapter) Game.getChapters().get(i);
+                Chapter chapter = Game.getChapters().get(i);
 
                 //Chapter (locked)
                 String texture = "chapter";
@@ -147,10 +147,10 @@ public class ScreenChapterSelect extends GameScreen {
         while((event = GUI.Instance.pollEvents()) != null) {
             if(event.isName("chapter") && event.isType("onReleased")) {
                 int tag = ((Number)((Button)event.sender).Tag).intValue();
-                Chapter chapter = (Chapter) Game.getChapters().get(tag);
+                Chapter chapter = Game.getChapters().get(tag);
                 // Types 2 and 3 open the level select; other types do nothing when pressed.
                 if(chapter.type>=2) {
-                    Game.setScreen(new ScreenLevelSelect((Chapter) Game.getChapters().get(tag), 1));
+                    Game.setScreen(new ScreenLevelSelect(Game.getChapters().get(tag), 1));
                 }
             }
         }

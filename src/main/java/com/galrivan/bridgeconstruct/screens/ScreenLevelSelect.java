@@ -74,7 +74,7 @@ public class ScreenLevelSelect extends GameScreen
 			levelCount = chapter.levels.size();
 			// This is the last page index, not the number of pages. 30 levels give 29/15 = 1, so
 			// pages 0 and 1 exist.
-			pageCount = (int)MathUtils.ceil((int)(levelCount - 1) / 15);
+			pageCount = MathUtils.ceil((levelCount - 1) / 15);
 			pageNumber = 0;
 			
 			backgroundSprite = Game.getAtlas().createSprite("mainmenu-bg");
@@ -128,7 +128,7 @@ public class ScreenLevelSelect extends GameScreen
 				
 				// The new level is treated as a zero-based index: page = flashLevel/15 and slot =
 				// flashLevel%15. It flashes only if it is on the page opened first.
-				if (Math.floor((int)(flashLevel/ 15)) == setPage)
+				if (Math.floor(flashLevel/ 15) == setPage)
 				{
 					flashCount = 0;
 					timer = new Timer();
@@ -191,9 +191,9 @@ public class ScreenLevelSelect extends GameScreen
 		{
 			// Odd ticks turn the button grey and even ticks turn it white. Stopping after
 			// flashCount reaches 11 means the last tick (count 10) leaves it white.
-			boolean color = (flashCount % 2 == 1) ? true : false;
+			boolean color = flashCount % 2 == 1;
 			
-			Button button = levelButtons[(int)(flashLevel % 15)];
+			Button button = levelButtons[flashLevel % 15];
 			
 			if (color)
 				button.setColor(new Color(0.5f,0.5f,0.5f,1));
@@ -243,7 +243,7 @@ public class ScreenLevelSelect extends GameScreen
 		{
 			// Fully off-screen left: the whole panel width plus half the screen, measured from the
 			// centred position.
-			int target = (int) (-(levelPanel.getWidth() + (Gdx.graphics.getWidth() / 2)));
+			int target = -(levelPanel.getWidth() + (Gdx.graphics.getWidth() / 2));
 			
 			if (levelPanel.position.x >= target)
 			{
@@ -268,7 +268,7 @@ public class ScreenLevelSelect extends GameScreen
 		else
 		if (slideState == 4)
 		{
-			int target = (int) (levelPanel.getWidth() + (Gdx.graphics.getWidth() / 2));
+			int target = levelPanel.getWidth() + (Gdx.graphics.getWidth() / 2);
 			
 			if (levelPanel.position.x <= target)
 			{
@@ -320,13 +320,13 @@ public class ScreenLevelSelect extends GameScreen
 	{
 		slideState = 1;
 		// Starts half a panel plus half a screen to the left, then slides right to 0.
-		levelPanel.setPos(-(int)((levelPanel.getWidth() / 2) + (Gdx.graphics.getWidth()/2)), 0);
+		levelPanel.setPos(-((levelPanel.getWidth() / 2) + (Gdx.graphics.getWidth()/2)), 0);
 	}
 	
 	private void slideInFromRight()
 	{
 		slideState = 2;
-		levelPanel.setPos((int)((levelPanel.getWidth() / 2) + (Gdx.graphics.getWidth()/2)), 0);
+		levelPanel.setPos((levelPanel.getWidth() / 2) + (Gdx.graphics.getWidth()/2), 0);
 	}
 	
 	private void slideOutToLeft()

@@ -32,17 +32,17 @@ public class ScreenMainMenu extends GameScreen
 		font = Content.fonts.load("content/fonts/tahoma36b.fnt", false);
 		
 		// The buttons are centred at ±146 with width 268, which leaves a 24 gap between them.
-		btnPlayGame = new Button("Play", font, -146, -24, (int)buttonWidth, (int)buttonHeight, "menubutton", Types.HAlignment.CENTER, Types.VAlignment.CENTER);
-		btnSettings = new Button("Settings", font, 146, -24, (int)buttonWidth, (int)buttonHeight, "menubutton", Types.HAlignment.CENTER, Types.VAlignment.CENTER);
+		btnPlayGame = new Button("Play", font, -146, -24, buttonWidth, buttonHeight, "menubutton", Types.HAlignment.CENTER, Types.VAlignment.CENTER);
+		btnSettings = new Button("Settings", font, 146, -24, buttonWidth, buttonHeight, "menubutton", Types.HAlignment.CENTER, Types.VAlignment.CENTER);
 		
 		if (BuildACrossing.LITEVERSION)
 		{
-			btnBuy = new Button("Buy", font, -146, 86, (int)buttonWidth, (int)buttonHeight, "menubutton", Types.HAlignment.CENTER, Types.VAlignment.CENTER);
-			btnExit = new Button("Exit", font, 146, 86, (int)buttonWidth, (int)buttonHeight, "menubutton", Types.HAlignment.CENTER, Types.VAlignment.CENTER);
+			btnBuy = new Button("Buy", font, -146, 86, buttonWidth, buttonHeight, "menubutton", Types.HAlignment.CENTER, Types.VAlignment.CENTER);
+			btnExit = new Button("Exit", font, 146, 86, buttonWidth, buttonHeight, "menubutton", Types.HAlignment.CENTER, Types.VAlignment.CENTER);
 			panel.addControl(btnBuy);
 		}
 		else
-			btnExit = new Button("Exit", font, 0, 86, (int)buttonWidth, (int)buttonHeight, "menubutton", Types.HAlignment.CENTER, Types.VAlignment.CENTER);
+			btnExit = new Button("Exit", font, 0, 86, buttonWidth, buttonHeight, "menubutton", Types.HAlignment.CENTER, Types.VAlignment.CENTER);
 		
 		panel.addControl(btnPlayGame);
 		panel.addControl(btnSettings);
@@ -80,14 +80,14 @@ public class ScreenMainMenu extends GameScreen
 		titleSprite.setColor(ColorUtils.fromHSV(((System.currentTimeMillis() / 60) % 360), 1, 1));
 		
 		// Centred horizontally, with its bottom edge at 28% of the screen height.
-		titleSprite.setPosition((int)(Gdx.graphics.getWidth() / 2)-(int)(titleWidth / 2), (Gdx.graphics.getHeight() * 0.28f)-titleHeight);
+		titleSprite.setPosition((Gdx.graphics.getWidth() / 2)-(titleWidth / 2), (Gdx.graphics.getHeight() * 0.28f)-titleHeight);
 		titleSprite.setSize(titleWidth, titleHeight);
 		
 		batch.begin();
 		backgroundSprite.draw(batch);
 		titleSprite.draw(batch);
 		font.setColor(1, 1, 1, 1);
-		font.draw(batch, "gamestudio.example", (int)(Gdx.graphics.getWidth() / 2) - footerWidth, Gdx.graphics.getHeight() - 48);
+		font.draw(batch, "gamestudio.example", Gdx.graphics.getWidth() / 2 - footerWidth, Gdx.graphics.getHeight() - 48);
 		batch.end();
 				
 		// Exit is ignored until BuildACrossing.TIMER exceeds 2000.

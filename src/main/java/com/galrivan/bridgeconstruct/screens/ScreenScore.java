@@ -150,7 +150,7 @@ public class ScreenScore extends GameScreen
 			float x = scorePanel.position.x + (GUI.getSize(3000) * delta);
 			
 			// Done once the panel's left edge is past the right side of the screen.
-			if (x > ((Gdx.graphics.getWidth()/2))+((int)(scorePanel.getWidth()/2)))
+			if (x > ((Gdx.graphics.getWidth()/2))+(scorePanel.getWidth()/2))
 			{
 				moveOutOffScreen = false;
 			}
@@ -166,13 +166,13 @@ public class ScreenScore extends GameScreen
 			{
 				if (newHighScore)
 				{
-					activeHint = Game.getHintManager().addHint("New High Score!", new Vector2((int)(Gdx.graphics.getWidth()/2), -16), new Vector2(0,1.0f), (int)(Gdx.graphics.getHeight() * 0.1), 1000, new Color(1, 1, 1, 1), 0.01f, true, false, Content.fonts.load("content/fonts/tahoma23bs.fnt", false), true);
+					activeHint = Game.getHintManager().addHint("New High Score!", new Vector2(Gdx.graphics.getWidth()/2, -16), new Vector2(0,1.0f), (int)(Gdx.graphics.getHeight() * 0.1), 1000, new Color(1, 1, 1, 1), 0.01f, true, false, Content.fonts.load("content/fonts/tahoma23bs.fnt", false), true);
 					SoundPlayer.PlaySound(Content.sounds.load("content/sounds/achievement.ogg", false));
 					newHighScore = false;
 				}
 				else if (newLevelUnlocked)
 				{
-					activeHint = Game.getHintManager().addHint("New level has been unlocked!", new Vector2((int)(Gdx.graphics.getWidth()/2), -16), new Vector2(0,1.0f), (int)(Gdx.graphics.getHeight() * 0.1), 1000, new Color(1, 1, 1, 1), 0.01f, true, false, Content.fonts.load("content/fonts/tahoma23bs.fnt", false), true);
+					activeHint = Game.getHintManager().addHint("New level has been unlocked!", new Vector2(Gdx.graphics.getWidth()/2, -16), new Vector2(0,1.0f), (int)(Gdx.graphics.getHeight() * 0.1), 1000, new Color(1, 1, 1, 1), 0.01f, true, false, Content.fonts.load("content/fonts/tahoma23bs.fnt", false), true);
 					SoundPlayer.PlaySound(Content.sounds.load("content/sounds/achievement.ogg", false));
 					newLevelUnlocked = false;
 				}
@@ -188,7 +188,7 @@ public class ScreenScore extends GameScreen
 			{
 				// The count takes about 120 steps. For example, 6000 money rises 50 per frame;
 				// money below 120 jumps straight to the total.
-				int increment = (int)(Game.getGameWorld().getMoney() / 120);
+				int increment = Game.getGameWorld().getMoney() / 120;
 				
 				if (increment == 0)
 					score = Game.getGameWorld().getMoney();
