@@ -105,7 +105,7 @@ public class GameInput implements InputProcessor
 		if (backButtonDown)
 		{
 			if (Gdx.input.isKeyPressed(Input.Keys.BACK) 
-					|| Gdx.input.isKeyPressed(131))
+					|| Gdx.input.isKeyPressed(Input.Keys.ESCAPE))
 			{
 				
 				
@@ -116,7 +116,7 @@ public class GameInput implements InputProcessor
 			}
 		}
 		else if (Gdx.input.isKeyPressed(Input.Keys.BACK) 
-				|| Gdx.input.isKeyPressed(131))
+				|| Gdx.input.isKeyPressed(Input.Keys.ESCAPE))
 		{
 			Gdx.app.log("", "back");
 			backButtonDown = true;

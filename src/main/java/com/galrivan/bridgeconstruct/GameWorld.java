@@ -582,7 +582,7 @@ public class GameWorld {
 						ent.setPos(new Vector2(x, y));
 						ent.setSize(new Vector2(width,height));
 						// Degrees are converted to radians (pi/180), so 90 becomes about 1.5708.
-						ent.setAngle(angle * 0.0174532925f);
+						ent.setAngle(angle * MathUtils.degRad);
 						ent.setTile(new Vector2(tileWidth, tileHeight));
 						ent.setVertices(vertices);
 						ent.setIndices(indices);

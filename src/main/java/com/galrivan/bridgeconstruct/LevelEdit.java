@@ -442,8 +442,8 @@ public class LevelEdit implements Disposable {
 	}
 	
 	public Vector2 snapToGrid(Vector2 pos) {
-		// Uses a fixed 30 rather than gridSize. For example, (45, −5) → (40, −20).
-		return new Vector2(MathUtils.floor(pos.x / 30f) * 30 + 10, MathUtils.floor(pos.y / 30f) * 30 + 10);
+		// For example, (45, −5) → (40, −20).
+		return new Vector2(MathUtils.floor(pos.x / gridSize) * gridSize + 10, MathUtils.floor(pos.y / gridSize) * gridSize + 10);
 	}
 	
 	public int getSelectedTool() {

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.Texture.TextureWrap;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.galrivan.bridgeconstruct.Animation;
 import com.galrivan.bridgeconstruct.CustomOrthoCamera;
@@ -125,9 +126,9 @@ public class Entity implements Comparable<Entity> {
 		if (mesh != null) {
 			camera.apply(Gdx.graphics.getGL10());
 			// Translate first, then rotate, so the mesh turns about pos (its local origin), not
-			// its centre. 57.295776 is 180/π, converting radians to degrees.
+			// its centre.
 			Gdx.gl10.glTranslatef(pos.x, pos.y, 0);
-			Gdx.gl10.glRotatef(57.295776f * angle, 0, 0, 1);
+			Gdx.gl10.glRotatef(MathUtils.radDeg * angle, 0, 0, 1);
 
 			Gdx.gl10.glColor4f(r, g, b, a);
 

@@ -91,7 +91,7 @@ public class RopeEntity extends BridgeEntity {
 		Vector2 ropePos = new Vector2(x, y);
 		Vector2 dir = new Vector2(1, 0);
 		// rotation is in radians; Vector2.rotate takes degrees.
-		dir.rotate(57.295776f * rotation);
+		dir.rotate(MathUtils.radDeg * rotation);
 		
 		for (int i = 0; i < RopeSegments; i++) {
 			RopeSegmentEntity ent = new RopeSegmentEntity(world);
