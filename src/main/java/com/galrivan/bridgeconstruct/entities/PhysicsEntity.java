@@ -76,11 +76,11 @@ public class PhysicsEntity extends Entity {
 						vertices[(i * 5) + 1]);
 			}
 
-			BodyDef groundBodyDef = new BodyDef();
-			groundBodyDef.position.set(pos.x, pos.y);
-			groundBodyDef.angle = angle;
-			groundBodyDef.angularDamping = 0.3f;
-			groundBodyDef.linearDamping = 0.2f;
+			BodyDef bodyDef = new BodyDef();
+			bodyDef.position.set(pos.x, pos.y);
+			bodyDef.angle = angle;
+			bodyDef.angularDamping = 0.3f;
+			bodyDef.linearDamping = 0.2f;
 			// A copy, because render later overwrites pos in place; reset needs the starting
 			// transform.
 			originalPos = pos.cpy();
@@ -91,17 +91,17 @@ public class PhysicsEntity extends Entity {
 				isStatic = getProperty("Static").getBool();
 			}
 
-			PolygonShape groundBox = new PolygonShape();
-			groundBox.set(physicVerts);
+			PolygonShape shape = new PolygonShape();
+			shape.set(physicVerts);
 
 			FixtureDef fixtureDef = new FixtureDef();
-			fixtureDef.shape = groundBox;
+			fixtureDef.shape = shape;
 			fixtureDef.restitution = 0;
 
 			if (isStatic) {
-				groundBodyDef.type = BodyType.StaticBody;
+				bodyDef.type = BodyType.StaticBody;
 			} else {
-				groundBodyDef.type = BodyType.DynamicBody;
+				bodyDef.type = BodyType.DynamicBody;
 			}
 
 			if (propertyExists("Mass")) {
@@ -133,7 +133,7 @@ public class PhysicsEntity extends Entity {
 				fixtureDef.restitution = (restitutionValue == 0 ? 0.0f : restitutionValue / 100.0f);
 			}
 
-			body = world.getWorld().createBody(groundBodyDef);
+			body = world.getWorld().createBody(bodyDef);
 
 			body.createFixture(fixtureDef);
 			body.setUserData(this);
@@ -144,7 +144,7 @@ public class PhysicsEntity extends Entity {
 			}
 
 			// Box2D copies the shape into the fixture, so it can be freed once the fixture exists.
-			groundBox.dispose();
+			shape.dispose();
 			
 			super.create();
 		}

@@ -95,8 +95,8 @@ public class ScreenSetBuildOffset extends GameScreen{
 		// This must run after mulButtons is filled. A multiplier outside 1 to 5 highlights nothing
 		// and, unlike the direction, is not reset here.
 		updateMultiplierButtons();
-		Label label2 = new Label("Select Distance", GUI.getFont(), 0, 0, 352, 0, HAlignment.CENTER, VAlignment.TOP);
-		mulPanel.addControl(label2);
+		Label distanceLabel = new Label("Select Distance", GUI.getFont(), 0, 0, 352, 0, HAlignment.CENTER, VAlignment.TOP);
+		mulPanel.addControl(distanceLabel);
 		
 		panel.addControl(buttonPanel);
 		panel.addControl(mulPanel);

@@ -45,7 +45,7 @@ public class ScreenSettings extends GameScreen{
 		settingsPanel.setSize(600, 256);
 		settingsPanel.setAlignment(HAlignment.CENTER, VAlignment.CENTER);
 		
-		Label label1 = new Label("Sounds:", GUI.getFont(), 0, 16, 0, 0, HAlignment.LEFT, VAlignment.TOP);
+		Label soundsLabel = new Label("Sounds:", GUI.getFont(), 0, 16, 0, 0, HAlignment.LEFT, VAlignment.TOP);
 		
 		// Buttons in each row sit at x 196 and 400, each 192 wide, ending at 592 inside the
 		// 600-wide panel.
@@ -54,23 +54,23 @@ public class ScreenSettings extends GameScreen{
 		enableSoundsButton.setColorText(true);
 		disableSoundsButton.setColorText(true);
 		
-		settingsPanel.addControl(label1);
+		settingsPanel.addControl(soundsLabel);
 		settingsPanel.addControl(enableSoundsButton);
 		settingsPanel.addControl(disableSoundsButton);
 		
-		Label label2 = new Label("Reset:", GUI.getFont(), 0, 96, 0, 0, HAlignment.LEFT, VAlignment.TOP);
+		Label resetLabel = new Label("Reset:", GUI.getFont(), 0, 96, 0, 0, HAlignment.LEFT, VAlignment.TOP);
 		resetChaptersButton = new Button("Chapters",fontSmall, 196, 80, 192, 64, "dialogbutton", HAlignment.LEFT, VAlignment.TOP);
 		resetFreeBuildButton = new Button("Free Build",fontSmall, 400, 80, 192, 64, "dialogbutton", HAlignment.LEFT, VAlignment.TOP);
 		
-		settingsPanel.addControl(label2);
+		settingsPanel.addControl(resetLabel);
 		settingsPanel.addControl(resetChaptersButton);
 		settingsPanel.addControl(resetFreeBuildButton);
 		
-		Label label3 = new Label("Building:", GUI.getFont(), 0, 176, 0, 0, HAlignment.LEFT, VAlignment.TOP);
+		Label buildingLabel = new Label("Building:", GUI.getFont(), 0, 176, 0, 0, HAlignment.LEFT, VAlignment.TOP);
 		setOffsetButton = new Button("Set Offset",fontSmall, 196, 160, 192, 64, "dialogbutton", HAlignment.LEFT, VAlignment.TOP);
 		
 		settingsPanel.addControl(setOffsetButton);
-		settingsPanel.addControl(label3);
+		settingsPanel.addControl(buildingLabel);
 		
 		// The lite version puts the back button at the bottom-left with a 16 px margin, instead of
 		// centring it.
